@@ -1,0 +1,83 @@
+package com.norlano.eva3.dev.db;
+
+import java.net.URL;
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Loads the resource bundle named after this class once, at class initialization, and exposes
+ * lookups that return null for missing keys.
+ */
+class Bundle {
+
+	private static ResourceBundle resourceBundle;
+	static Class bundleClass;
+	static {
+		Class cls = bundleClass;
+		if (cls == null)
+			try {
+				cls = bundleClass = Class
+						.forName("com.norlano.eva3.dev.db.Bundle");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex.getMessage());
+			}
+		resourceBundle = ResourceBundle.getBundle(cls.getName());
+	}
+
+	public static ResourceBundle getBundle() {
+		return resourceBundle;
+	}
+
+	/**
+	 * Returns null when the key is absent; otherwise the value is resolved as a resource path
+	 * relative to this class.
+	 */
+	public static URL getResource(String key) {
+		String name = getString(key);
+		if (name == null)
+			return null;
+		Class cls = bundleClass;
+		if (cls == null)
+			try {
+				cls = bundleClass = Class
+						.forName("com.norlano.eva3.dev.db.Bundle");
+			} catch (ClassNotFoundException ex) {
+				throw new NoClassDefFoundError(ex
+						.getMessage());
+			}
+		return cls.getResource(name);
+	}
+
+	public static String getFormattedString(String key, Object arg) {
+		String format = (String) null;
+		// getString returns null rather than throwing, so this catch never runs and a missing key
+		// reaches MessageFormat.format as null.
+		try {
+			format = getString(key);
+		} catch (MissingResourceException ex) {
+			return (new StringBuffer()).append("!").append(key).append("!")
+					.toString();
+		}
+		// A null argument is replaced by an empty string, so "{0}" formats as "" rather than
+		// "null".
+		if (arg == null)
+			arg = "";
+		return MessageFormat.format(format, arg);
+	}
+
+	public static String getFormattedString(String key, Object args[]) {
+		return MessageFormat.format(getString(key), args);
+	}
+
+	public static String getString(String key) {
+		String value;
+		try {
+			value = resourceBundle.getString(key);
+		} catch (MissingResourceException ex) {
+			return null;
+		}
+		return value;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.norlano.udbc.se.tree;
+
+public interface EditableTreeObject {
+	public void editObject(TreeViewer tree);
+}

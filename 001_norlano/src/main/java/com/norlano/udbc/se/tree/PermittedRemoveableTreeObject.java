@@ -1,0 +1,7 @@
+package com.norlano.udbc.se.tree;
+
+/**
+ * Marker sub-interface of RemoveableTreeObject.
+ */
+public interface PermittedRemoveableTreeObject extends RemoveableTreeObject {
+}

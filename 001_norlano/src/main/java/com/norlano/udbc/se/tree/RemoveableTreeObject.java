@@ -1,0 +1,5 @@
+package com.norlano.udbc.se.tree;
+
+public interface RemoveableTreeObject {
+	public void removeObject(TreeViewer tree) ;
+}

@@ -1,0 +1,5 @@
+package com.norlano.udbc.se.tree;
+
+public interface RenameableTreeObject {
+	public void renameObject(TreeViewer tree) ;
+}

@@ -1,0 +1,7 @@
+package com.norlano.udbc.se.tree;
+
+/**
+ * Marker interface for tree objects.
+ */
+public interface SingleRemoveableTreeObject {
+}
