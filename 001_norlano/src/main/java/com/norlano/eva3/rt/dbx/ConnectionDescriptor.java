@@ -43,6 +43,7 @@ public class ConnectionDescriptor extends Descriptor implements Serializable, Di
     private String url;
     private String user;
     private String option;
+    private boolean ignoreLimiter;
     static Class cachedClass;
 
     /**
@@ -479,5 +480,13 @@ public class ConnectionDescriptor extends Descriptor implements Serializable, Di
 
     public void setOption(String option) {
         this.option = option;
+    }
+
+    public boolean isIgnoreLimiter() {
+        return ignoreLimiter;
+    }
+
+    public void setIgnoreLimiter(boolean ignoreLimiter) {
+        this.ignoreLimiter = ignoreLimiter;
     }
 }

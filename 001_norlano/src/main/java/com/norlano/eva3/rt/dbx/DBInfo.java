@@ -62,6 +62,11 @@ public abstract class DBInfo implements Serializable {
   private static SimpleDateFormat formatter;
 
   /**
+   * The quoting setting of the connection that last used this shared instance.
+   */
+  protected boolean ignoreLimiter;
+
+  /**
    * Display names offered to the user; the entry at each index belongs to the DB_ constant at the
    * same index of supportedDBTypes, so both arrays must be reordered together.
    */
@@ -462,6 +467,19 @@ public abstract class DBInfo implements Serializable {
    * @param name The object (table or column) the method shall prepare.
    */
   public abstract String getInLimiters( String name);
+
+  public void setIgnoreLimiter( boolean ignoreLimiter)
+  {
+    this.ignoreLimiter = ignoreLimiter;
+  }
+
+  /**
+   * Prepares a schema name the way getInLimiters prepares other names.
+   */
+  public String getSchemaInLimiters( String schema)
+  {
+    return getInLimiters( schema);
+  }
   
   /**
    * This method will concatenate a name to make it work in propper

@@ -212,7 +212,7 @@ public class TreeConnectionObject extends TreeDescriptorObject implements Dispos
         }
         ConnectionDescriptor data = (ConnectionDescriptor) this.data;
         try {
-            openConnection = DBUtils.connnectToDB(null, this.data.getName(), data.getUrl(), data.getUser(), data.getPassword(), data.getDatabaseType(), data.getDriver(), data.getDriverClass(), data.getDatabase(), data.getHost(), data.getPort(), data.getServer(), data.getDatabasePosition(), data.getClassPath(), treeviewer.getProgressMonitor(), true, data.getOption());
+            openConnection = DBUtils.connnectToDB(null, this.data.getName(), data.getUrl(), data.getUser(), data.getPassword(), data.getDatabaseType(), data.getDriver(), data.getDriverClass(), data.getDatabase(), data.getHost(), data.getPort(), data.getServer(), data.getDatabasePosition(), data.getClassPath(), treeviewer.getProgressMonitor(), true, data.getOption(), data.isIgnoreLimiter());
         } catch (MalformedURLException me) {
             MessageDialog.openQuestion(Display.getDefault(), Bundle.getString(KEY_FAILED_OPEN), me.getMessage());
             ObjectLoader.addWarning(me, Level.WARNING, TreeConnectionObject.class.getName(), "openConnection");

@@ -651,7 +651,7 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                                     "______tmp_connection____", con2.getUrl(), con2.getUser(), con2.getPassword(), con2
                                             .getDatabaseType(), con2.getDriver(), con2.getDriverClass(), con2
                                             .getDatabase(), con2.getHost(), con2.getPort(), con2.getServer(), con2
-                                            .getDatabasePosition(), con2.getClassPath(), progressMonitor, true,con2.getOption());
+                                            .getDatabasePosition(), con2.getClassPath(), progressMonitor, true,con2.getOption(), con2.isIgnoreLimiter());
                         }
                     } catch (MalformedURLException e) {
                         MessageDialog.openQuestion(Display.getDefault(),

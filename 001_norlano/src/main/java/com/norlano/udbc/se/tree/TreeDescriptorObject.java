@@ -34,7 +34,7 @@ public abstract class TreeDescriptorObject {
         }
     }
 
-    ArrayList children = new ArrayList();
+    public ArrayList children = new ArrayList();
 
     public TreeDescriptorObject(TreeDescriptorObject parentDesriptor, Descriptor data, Object parent, TreeViewer viewer) {
         this.parentDesriptor = parentDesriptor;
