@@ -170,16 +170,6 @@ public final  class DBConverter extends TreeViewerDialog {
      */
     static void launchDBConverter(String[] args) {
         instance = new DBConverter();
-        if (args != null) {
-            // Stops one short of the end, so a "-p" given as the last argument is ignored.
-            for (int i = 0; i < args.length - 1; i++) {
-                if ("-p".equals(args[i]) && args[i] != null) {
-                    // At this point propertyStore is still null, so getPropertyStore() returns
-                    // null here.
-                    instance.getPropertyStore().clear();
-                }
-            }
-        }
         // Preferences live in a ".udc" folder under the user's home directory; a failed mkdir is
         // not checked and shows up later as an IOException.
         String startString = System.getProperties().getProperty("user.home");
@@ -228,6 +218,14 @@ public final  class DBConverter extends TreeViewerDialog {
                 instance.preferencesFile.createNewFile();
             } catch (java.io.IOException ioe) {
                 instance.failedIOReading(ioe);
+            }
+        }
+        if (args != null) {
+            // Stops one short of the end, so a "-p" given as the last argument is ignored.
+            for (int i = 0; i < args.length - 1; i++) {
+                if ("-p".equals(args[i]) && args[i] != null) {
+                    instance.getPropertyStore().clear();
+                }
             }
         }
         if (args != null) {
