@@ -49,6 +49,8 @@ public abstract class DBInfo implements Serializable {
   public final static int DB_MAXDB = 11;
   public final static int DB_INGRES = 12;
   public final static int DB_INFORMIX = 13;
+  public final static int DB_H2 = 15;
+  public final static int DB_JAVADB = 16;
 
   /**
    * Cache of one DBInfo per database type, filled lazily by getDBInfo and shared by all callers;
@@ -84,7 +86,9 @@ public abstract class DBInfo implements Serializable {
     "Firebird SQL",
     "MaxDB",
     "IngresDB rc3",
-    "Informix"
+    "Informix",
+    "H2",
+    "JavaDB"
   };
 
   /**
@@ -105,7 +109,9 @@ public abstract class DBInfo implements Serializable {
       DB_FIREBIRD,
       DB_MAXDB,
       DB_INGRES,
-      DB_INFORMIX
+      DB_INFORMIX,
+      DB_H2,
+      DB_JAVADB
   };
   
   /**
@@ -167,6 +173,12 @@ public abstract class DBInfo implements Serializable {
               break;
           case DB_INFORMIX:
               dalInfo = (DBInfo)Class.forName( "com.norlano.eva3.rt.dbx.InformixDBInfo").newInstance();
+              break;
+          case DB_H2:
+              dalInfo = (DBInfo)Class.forName( "com.norlano.eva3.rt.dbx.H2DBInfo").newInstance();
+              break;
+          case DB_JAVADB:
+              dalInfo = (DBInfo)Class.forName( "com.norlano.eva3.rt.dbx.JavaDBInfo").newInstance();
               break;
         }
       }

@@ -164,9 +164,10 @@ public class DBUtils {
                 ResultSet rs = dbMetaData.getSchemas();
                 while (rs.next()) {
                     String schema = rs.getString("TABLE_SCHEM"); //$NON-NLS-1$
-                    // Schemas whose names contain "SYS" or start with "QS" are left out. The check
-                    // is case-sensitive.
-                    if (schema != null && schema.indexOf("SYS") == -1 && !schema.startsWith("QS")) { //$NON-NLS-1$//$NON-NLS-2$ $NON-NLS-3$
+                    // Schemas whose names contain "SYS" or start with "QS" are left out, and so is
+                    // INFORMATION_SCHEMA, whose tables H2 2.x lists as tables. The check is
+                    // case-sensitive.
+                    if (schema != null && schema.indexOf("SYS") == -1 && !schema.startsWith("QS") && !schema.equals("INFORMATION_SCHEMA")) { //$NON-NLS-1$//$NON-NLS-2$ $NON-NLS-3$
                         String[] newDBSchemas = new String[dbSchemas.length + 1];
                         System.arraycopy(dbSchemas, 0, newDBSchemas, 0, dbSchemas.length);
                         newDBSchemas[dbSchemas.length] = schema;
@@ -1459,7 +1460,8 @@ public class DBUtils {
             if (monitor.isCanceled())
                 break;
             itr = tmpTableDescriptorsList.iterator();
-            connectionDescriptor.getDBInfo().supportForeignKeys();
+            if (connectionDescriptor.getDBInfo().supportForeignKeys())
+                connectionDescriptor.getDBInfo().fillForeignKeys(catalog, schemaPattern, dbMetaData, tableDescriptors, info);
         }
         // Liste der Tabellenbeschreibungen sortieren
         Collections.sort(tableDescriptorsList);
