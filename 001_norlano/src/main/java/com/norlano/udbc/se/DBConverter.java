@@ -2,6 +2,8 @@ package com.norlano.udbc.se;
 
 import com.norlano.eva3.rt.se.ObjectLoader;
 import com.norlano.udbc.se.wizards.MessageDialog;
+import com.norlano.udbc.se.wizards.RegistrationDialog;
+import com.norlano.udbc.se.wizards.SplashScreen;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -243,6 +245,7 @@ public final  class DBConverter extends TreeViewerDialog {
         // The shell is opened before loop() enables bounds saving, so the initial placement is not
         // saved.
         Display display = Display.getDefault();
+        SplashScreen.openQuestion(display, Bundle.getFormattedString("DBConverter.shellTitle", VERSION));
         Shell shell = instance.createView(display);
         shell.open();
 
@@ -356,6 +359,17 @@ public final  class DBConverter extends TreeViewerDialog {
             if (DebugUtilities.DEBUG)
                 ObjectLoader.addWarning(ioe, Level.WARNING, DBConverter.class.getName(), "initView");
         }
+
+        MenuItem h2MenuItem = new MenuItem(helpMenu, SWT.PUSH);
+        h2MenuItem.setText(Bundle.getString("DBConverter.helpText2"));
+        h2MenuItem.addSelectionListener(new SelectionListener() {
+            public void widgetDefaultSelected(SelectionEvent e) {
+                RegistrationDialog.openQuestion(Display.getDefault());
+            }
+            public void widgetSelected(SelectionEvent e) {
+                RegistrationDialog.openQuestion(Display.getDefault());
+            }
+        });
 
         MenuItem h3MenuItem = new MenuItem(helpMenu, SWT.PUSH);
         h3MenuItem.setText(Bundle.getString("DBConverter.helpText3"));
