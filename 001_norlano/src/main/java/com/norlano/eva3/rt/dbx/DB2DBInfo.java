@@ -286,9 +286,9 @@ public class DB2DBInfo extends DBInfo
 		String create = new StringBuffer( "ALTER TABLE " ).append( getTableNameSchemaString(table) ).toString();
 		create += " ADD CONSTRAINT " + getInLimiters( constraintName );
 		create += " FOREIGN KEY (" +  fkcolumnName  + ")";
-		create += " REFERENCES " + getPKName( cdes[0] );
+		create += " REFERENCES " + getPKName( cdes[0] ) + " (" + pkcolumnName + ")";
 		if( cdes[0].getDeleteRule() == DatabaseMetaData.importedKeyCascade )
-			create += " ON DELETE RESTRICT";
+			create += " ON DELETE CASCADE";
 		if( cdes[0].getUpdateRule() == DatabaseMetaData.importedKeyCascade )
 			create += " ON UPDATE RESTRICT";
 		return create;
@@ -915,7 +915,7 @@ public class DB2DBInfo extends DBInfo
 			String url = "jdbc:db2://";
 			url += host;
 			url += ( port.length() > 0 ? (":" + port) : "" );
-			url += ( dbName.length() > 0 ? (":" + dbName) : "" );
+			url += ( dbName.length() > 0 ? ("/" + dbName) : "" );
 			return url;
 		}
 		else if( selected == 3 )

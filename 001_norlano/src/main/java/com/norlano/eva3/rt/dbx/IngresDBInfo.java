@@ -462,8 +462,7 @@ public class IngresDBInfo extends DBInfo
       }
     }
     String sql =
-        new StringBuffer("ALTER TABLE ").append(getInLimiters(
-            tableDescriptor2.getName())).toString();
+        new StringBuffer("ALTER TABLE ").append(getTableSchemaString(tableDescriptor2)).toString();
     sql =
         new StringBuffer(String.valueOf(sql)).append(" ADD CONSTRAINT ").append(
             getInLimiters(name)).toString();

@@ -707,15 +707,13 @@ public class MSSQLServerDBInfo extends DBInfo{
 			s = "jdbc:microsoft:sqlserver://";
 			s += databaseHost;
 			s += (port != null && port.length() > 0 ? ":" + port : "");
-			// The literal produces two backslashes before the instance name.
-			s += (serverName != null && serverName.length() > 0 ? "\\\\" + serverName : "");
 			s += (dataBaseName != null && dataBaseName.length() > 0 ? ";DatabaseName=" + dataBaseName : "");
 		}
 		else if(driverPosition==1){
 			s = "jdbc:jtds:sqlserver://";
 			s += databaseHost;
 			s += (port != null && port.length() > 0 ? ":" + port : "");
-			s += (serverName != null && serverName.length() > 0 ? "\\\\" + serverName : "");
+			s += (serverName != null && serverName.length() > 0 ? ";instance=" + serverName : "");
 			s += (dataBaseName != null && dataBaseName.length() > 0 ? ";DatabaseName=" + dataBaseName : "");
 		}else{
 			s = "jdbc:sqlserver://";

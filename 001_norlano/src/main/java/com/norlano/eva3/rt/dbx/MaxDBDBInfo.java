@@ -567,14 +567,11 @@ public class MaxDBDBInfo extends DBInfo {
 					.append(' ').toString();
 			sql = new StringBuffer(String.valueOf(sql)).append(
 					getDataTypeString(columnDescriptor, typeDescriptors)).append(" ").toString();
-			// A start value of 0 becomes 1 for the SERIAL default. The column default is then
-			// cleared so that no second DEFAULT is written for the column.
+			// The SERIAL default starts one above the highest copied value. The column default is
+			// then cleared so that no second DEFAULT is written for the column.
 			if (columnDescriptor.isAutoIncrement()) {
-				if (startAutoIncrementValue == 0) {
-					startAutoIncrementValue = 1;
-				}
 				sql = new StringBuffer(String.valueOf(sql)).append(" DEFAULT SERIAL (")
-						.append(startAutoIncrementValue).append(")")
+						.append(startAutoIncrementValue + 1).append(")")
 						.toString();
 				columnDescriptor.setColumnDef(null);
 			}

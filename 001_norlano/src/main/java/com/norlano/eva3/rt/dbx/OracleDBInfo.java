@@ -762,10 +762,7 @@ public class OracleDBInfo extends DBInfo {
             }
 
             if (columnDescriptor.isAutoIncrement()) {
-                // Zero is not used as a start value; the sequence starts at 1 instead.
-                if (startAutoIncrementValue == 0) {
-                    startAutoIncrementValue = 1;
-                }
+                // The sequence starts one above the highest copied value.
                 // With several auto-increment columns, each one overwrites the sequence text, so
                 // only the last column gets a sequence and trigger.
                 seqSQL = getSequenceNameString(schema, columnDescriptor);
@@ -774,7 +771,7 @@ public class OracleDBInfo extends DBInfo {
                                 new StringBuffer("SEQ_").append(seqSQL).toString()))
                                         .toString();
                 sequence = new StringBuffer(sequence).append(" START WITH ")
-                        .append(startAutoIncrementValue).toString();
+                        .append(startAutoIncrementValue + 1).toString();
                 sequence = new StringBuffer(sequence)
                         .append(" INCREMENT BY 1 NOCACHE").append(" nomaxvalue ")
                         .toString();

@@ -76,11 +76,8 @@ public class Ingres extends DBTypes {
         return getDOUBLE();
     }
 
-    /**
-     * The SQL name is "integer1" with code TINYINT and length 3, not a 32-bit integer.
-     */
     public Type getINTEGER() {
-        return new Type("integer1", java.sql.Types.TINYINT, 3);
+        return new Type("integer", java.sql.Types.INTEGER, 10);
     }
 
     public Type getJAVA_OBJECT() {
