@@ -340,6 +340,7 @@ public class NoServerDialectsTest {
             TypeDescriptor typeDescriptor = new TypeDescriptor();
             typeDescriptor.setName(type.getTypeName());
             typeDescriptor.setDataType(type.getType());
+            // a driver's maximum precision, above every size of the small table
             typeDescriptor.setPrecision(Integer.MAX_VALUE);
             typeDescriptors.add(typeDescriptor);
         }
