@@ -238,7 +238,7 @@ public class ConnectionDescriptor extends Descriptor implements Serializable, Di
      */
     public DBInfo getDBInfo() {
         if (this.dbInfo == null) {
-            this.dbInfo = DBInfo.getDBInfo(getDatabaseType());
+            this.dbInfo = getDatabaseType() < 0 ? null : DBInfo.getDBInfo(DBInfo.getSupportedDBTypes()[getDatabaseType()]);
         }
         return this.dbInfo;
     }

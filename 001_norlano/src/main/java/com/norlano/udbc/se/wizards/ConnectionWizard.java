@@ -108,6 +108,10 @@ public class ConnectionWizard {
 
     Button ok;
 
+    // header panel, showing the first problem that updateWidgetEnablements finds
+    private Composite panel;
+    private String status;
+
     // splash image shown at top of page
     Image paintImage;
 
@@ -183,7 +187,7 @@ public class ConnectionWizard {
             }
         }
 
-        Composite panel = new Composite(parent, SWT.NONE);
+        panel = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout(1, false);
         panel.setLayout(layout);
         panel.setBackground(parent.getDisplay().getSystemColor(
@@ -214,6 +218,10 @@ public class ConnectionWizard {
                                 paintImage,
                                 (panel.getSize().x - paintImage
                                         .getBounds().width), 0);
+                if (status != null) {
+                    ev.gc.setFont(ev.display.getSystemFont());
+                    ev.gc.drawText(status, 5, 40, true);
+                }
                 // Dispose
                 font.dispose();
             }
@@ -240,7 +248,8 @@ public class ConnectionWizard {
         parent.setLayoutData(gridData);
         createButtons(parent);
 
-        // The window gets a fixed size of 550 by 650 pixels and is then centered on screen.
+        // The window is 550 pixels wide and at least 650 high, as high as its fields need, and is
+        // then centered on screen.
         setShellBounds();
 
         // saveBlocked stops flushData from overwriting the descriptor while restoreWidgetValues
@@ -254,7 +263,7 @@ public class ConnectionWizard {
     }
 
     private void setShellBounds() {
-        shell.setSize(550, 650);
+        shell.setSize(550, Math.max(650, shell.computeSize(550, SWT.DEFAULT).y));
         ShellUtilities.putShellScreenCentered(shell);
     }
 
@@ -843,6 +852,9 @@ public class ConnectionWizard {
     }
 
     private void updateStatus(String s) {
+        status = s;
+        ok.setEnabled(s == null);
+        panel.redraw();
     }
 
     void updateWidgetEnablements() {
