@@ -148,9 +148,10 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 			ObjectLoader.addWarning(e, Level.WARNING, TreeViewDescriptorObject.class.getName(), "removeView");
 		} finally {
 			// The connection node is closed and reopened even after a failed drop, which rebuilds
-			// the whole tree under the connection.
+			// the whole tree under the connection, in both trees.
 			con.closeNode(treeviewer);
 			con.openNode(treeviewer);
+			treeviewer.openMultiView(con.item);
 		}
 	}
 

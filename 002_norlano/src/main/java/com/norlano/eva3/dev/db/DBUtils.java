@@ -930,14 +930,17 @@ public class DBUtils {
      * Reads the foreign keys that reference `tableDescriptor` through the `sp_fkeys` procedure,
      * drops them, and records them in `deletedKeys` so `recreateMSSQLConstraints` can recreate
      * them afterwards. When `newTableDescriptor` is given, a copy of each key pointing at the new
-     * table is recorded as well. Every error here is ignored.
+     * table is recorded as well. Every error here is ignored. That is for MS SQL Server (database
+     * type 5); other dialects that have foreign keys read them, for a rename only, from the
+     * driver's exported keys, which have the same columns in the same places.
      */
     private static void checkDropForeignKey(ConnectionDescriptor connectionDescriptor, TableDescriptor tableDescriptor,
             TableDescriptor newTableDescriptor) throws SQLException {
         DBInfo info = DBInfo.getDBInfo(DBInfo.getSupportedDBTypes()[connectionDescriptor.getDatabaseType()]);
-        // `deletedKeys` is created here only for database type 5. For other types it stays as it
-        // is.
-        if (info.getDBType() == 5 && deletedKeys == null) {
+        if (info.getDBType() != 5 && (newTableDescriptor == null || !info.supportForeignKeys())) {
+            return;
+        }
+        if (deletedKeys == null) {
             deletedKeys = new Hashtable();
         }
         // drop the foreign keys referencing this table and remember them for recreateMSSQLConstraints
@@ -946,12 +949,13 @@ public class DBUtils {
         Statement statement = connectionDescriptor.getConnection().createStatement();
         try {
             ArrayList dropConstraints = new ArrayList();
-            ResultSet resultSet = statement.executeQuery(sql);
+            ResultSet resultSet = info.getDBType() == 5 ? statement.executeQuery(sql) : connectionDescriptor.getConnection()
+                    .getMetaData().getExportedKeys(null, tableDescriptor.getSchema(), tableDescriptor.getName());
             while (resultSet.next()) {
                 String tableName = resultSet.getString("FKTABLE_NAME"); //$NON-NLS-1$
                 String columnName = resultSet.getString("FKCOLUMN_NAME"); //$NON-NLS-1$
-                String schemaName = resultSet.getString("FKTABLE_OWNER"); //$NON-NLS-1$
-                String pkSchemaName = resultSet.getString("PKTABLE_OWNER"); //$NON-NLS-1$
+                String schemaName = resultSet.getString(6); // FKTABLE_OWNER, FKTABLE_SCHEM
+                String pkSchemaName = resultSet.getString(2); // PKTABLE_OWNER, PKTABLE_SCHEM
                 String name = resultSet.getString("PK_NAME"); //$NON-NLS-1$
                 String fkName = resultSet.getString("FK_NAME"); //$NON-NLS-1$
                 String pkTable = resultSet.getString("PKTABLE_NAME"); //$NON-NLS-1$
@@ -962,7 +966,7 @@ public class DBUtils {
                 descriptor.setDeleteRule(delete);
                 descriptor.setUpdateRule(update);
                 descriptor.setFKColumnName(columnName);
-                descriptor.setName(name);
+                descriptor.setName(fkName);
                 descriptor.setPKColumnName(pkColumnName);
                 descriptor.setPKTableName(pkTable);
                 descriptor.setPKTableSchema(pkSchemaName);
@@ -1811,11 +1815,15 @@ public class DBUtils {
         checkDropForeignKey(connectionDescriptor, oldTableDescriptor, newTableDescriptor);
         Statement statement = connectionDescriptor.getConnection().createStatement();
         String[] sqls = connectionDescriptor.getDBInfo().getRenameTableStatements(oldTableDescriptor, newTableDescriptor, connectionDescriptor.getTypeDescriptors(), connectionDescriptor);
-        for (int i = 0; i < sqls.length; i++) {
-            statement.executeUpdate(sqls[i]);
+        try {
+            for (int i = 0; i < sqls.length; i++) {
+                statement.executeUpdate(sqls[i]);
+            }
+        } finally {
+            // also after a failed rename, which gives the keys back to the old table
+            statement.close();
+            recreateMSSQLConstraints(connectionDescriptor);
         }
-        statement.close();
-        recreateMSSQLConstraints(connectionDescriptor);
     }
 
     /**
