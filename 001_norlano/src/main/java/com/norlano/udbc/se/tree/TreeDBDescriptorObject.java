@@ -197,17 +197,15 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
     }
 
     /**
-     * Disposes the shell and forgets all folder arrays, so getFolders returns null until the parts
-     * are rebuilt.
+     * Disposes the shell and forgets the separate window's folders; the main trees' folders stay,
+     * so tables added later still show there.
      */
     public void disposeView(int id) {
         if (dialog != null) {
             if (!dialog.shell.isDisposed())
                 dialog.shell.dispose();
             dialog = null;
-            defaultFolders = null;
             externalViewerFolders = null;
-            secondViewerFolders = null;
         }
         if (showView != null) {
             showView.dispose();

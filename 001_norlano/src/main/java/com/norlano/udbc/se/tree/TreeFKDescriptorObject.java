@@ -68,34 +68,42 @@ public class TreeFKDescriptorObject extends TreeDescriptorObject implements Mult
 
     private TreeItem viewItem;
 
+    private TreeItem externalWindowItem;
+
     /**
-     * Only one view copy is kept; a second call replaces the reference without disposing the
-     * earlier item.
+     * One view copy is kept for the second tree and one for the separate window.
      */
     public void createViewPart(Object parentNode, int id) {
-        viewItem = new TreeItem((TreeItem) parentNode, 0);
+        TreeItem viewItem = new TreeItem((TreeItem) parentNode, 0);
         viewItem.setData(this);
         viewItem.setText(item.getText());
         viewItem.setImage(item.getImage());
+        if (id == TreeManager.External_Window_Item)
+            externalWindowItem = viewItem;
+        else
+            this.viewItem = viewItem;
     }
 
     public void disposeView(int id) {
         if (viewItem != null && !viewItem.isDisposed())
             viewItem.dispose();
+        if (externalWindowItem != null && !externalWindowItem.isDisposed())
+            externalWindowItem.dispose();
         viewItem = null;
+        externalWindowItem = null;
     }
 
 
     public TreeItem getItem(int id) {
-        return viewItem;
+        return id == TreeManager.External_Window_Item ? externalWindowItem : viewItem;
     }
 
     public int getViewCount() {
-        return viewItem == null ? 0 : 1;
+        return viewItem == null ? 0 : externalWindowItem == null ? 1 : 2;
     }
 
     /**
-     * getViewCount() never returns 2, so at most the Second_Window_Item id comes back.
+     * 2 views while the separate window holds its own copy.
      */
     public int[] getViewIDs() {
         if (getViewCount() == 1)

@@ -35,6 +35,8 @@ public class TreeIndexDescriptorObject extends TreeDescriptorObject implements
 
 	private TreeItem viewItem;
 
+	private TreeItem externalWindowItem;
+
 	static {
 		URL url = Bundle.getResource("TreeIndexDescriptorObject.image"); //$NON-NLS-1$
 		try {
@@ -71,32 +73,40 @@ public class TreeIndexDescriptorObject extends TreeDescriptorObject implements
 	}
 
 	public int getViewCount() {
-		// Only 0 or 1, since one mirrored item is held at most.
-		return (viewItem == null) ? 0 : 1;
+		// 2 while the separate window holds its own copy.
+		return (viewItem == null) ? 0 : externalWindowItem == null ? 1 : 2;
 	}
 
 	public TreeItem getItem(int id) {
-		return viewItem;
+		return id == TreeManager.External_Window_Item ? externalWindowItem : viewItem;
 	}
 
 	/**
-	 * The id is ignored. The field is cleared even if the item was already disposed, so
+	 * The id is ignored. The fields are cleared even if the items were already disposed, so
 	 * getViewCount drops to 0 either way.
 	 */
 	public void disposeView(int id) {
 		if (viewItem != null && !viewItem.isDisposed()) {
 			viewItem.dispose();
 		}
+		if (externalWindowItem != null && !externalWindowItem.isDisposed()) {
+			externalWindowItem.dispose();
+		}
 		viewItem = null;
+		externalWindowItem = null;
 	}
 
 	public void createViewPart(Object parentNode, int id) {
 		// parentNode must be a TreeItem. Text and image are copied now; later label changes reach
 		// the copy through updateViews.
-		viewItem = new TreeItem((TreeItem) parentNode, SWT.NONE);
+		TreeItem viewItem = new TreeItem((TreeItem) parentNode, SWT.NONE);
 		viewItem.setData(this);
 		viewItem.setText(item.getText());
 		viewItem.setImage(item.getImage());
+		if (id == TreeManager.External_Window_Item)
+			externalWindowItem = viewItem;
+		else
+			this.viewItem = viewItem;
 	}
 
 	/**
