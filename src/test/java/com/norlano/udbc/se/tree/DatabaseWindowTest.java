@@ -154,6 +154,36 @@ public class DatabaseWindowTest {
                 return null;
             }
         });
+
+        // a window on the source: its view BIG_ORDERS, deleted there, leaves the window and both main trees
+        select(ui(new Callable<MenuItem>() {
+            public MenuItem call() {
+                selectIn(left.getTree(), tables(left.getTree(), 0));
+                return item(left.getTree().getMenu(), text("TreeViewer.openDBDialog"));
+            }
+        }));
+        final Shell source = waitForShell("source:");
+        select(ui(new Callable<MenuItem>() {
+            public MenuItem call() {
+                Tree tree = tree(source);
+                selectIn(tree, tree.getItem(1).getItem(0));
+                return edit(source, "DBConverter.deleteText");
+            }
+        }));
+        waitForShell(WIZARDS.getString("DropTablesDialog.title"));
+        waitIdle();
+        ui(new Callable<Object>() {
+            public Object call() {
+                assertEquals("[]", names(tree(source).getItem(1)));
+                assertEquals("[]", names(tables(left.getTree(), 0).getParentItem().getItem(1)));
+                assertEquals("[]", names(tables(right, 0).getParentItem().getItem(1)));
+                assertEquals("[CUSTOMER, ORDERS]", names(tree(source).getItem(0)));
+                assertTrue(((TreeConnectionObject) left.getTree().getItem(0).getData()).openConnection != null);
+                selectIn(tree(source), tree(source).getItem(0).getItem(0));
+                edit(source, "DBConverter.deleteText");
+                return null;
+            }
+        });
         assertEquals("[]", RunningProgram.warnings.toString());
     }
 

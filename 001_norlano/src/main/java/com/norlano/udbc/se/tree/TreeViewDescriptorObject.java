@@ -20,8 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * Tree node for a database view; it has only column children and a single extra view item,
- * whatever id is requested.
+ * Tree node for a database view; it has only column children, one item in the second tree and
+ * one in the separate window.
  */
 public class TreeViewDescriptorObject extends TreeDescriptorObject implements TableDataTreeObject, PermittedRemoveableTreeObject, MultiViewedTreeDescriptorObject {
 	private static Image image;
@@ -37,6 +37,8 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 		}
 	}
 	private TreeItem viewItem;
+
+	private TreeItem externalWindowItem;
 
 	public void dispose() {
 		// The base node is disposed first; the extra view item is disposed after it and only if it
@@ -70,30 +72,36 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 	}
 
 	public void createViewPart(Object parentNode, int id) {
-		// The id is ignored: every call replaces viewItem, and a previous item is not disposed
-		// here.
-		viewItem = new TreeItem((TreeItem) parentNode, SWT.NONE);
+		TreeItem viewItem = new TreeItem((TreeItem) parentNode, SWT.NONE);
 		viewItem.setData(this);
 		viewItem.setText(item.getText());
 		viewItem.setImage(item.getImage());
+		if (id == TreeManager.External_Window_Item)
+			externalWindowItem = viewItem;
+		else
+			this.viewItem = viewItem;
 	}
 
 	public void disposeView(int id) {
 		if (viewItem != null && !viewItem.isDisposed()) {
 			viewItem.dispose();
 		}
+		if (externalWindowItem != null && !externalWindowItem.isDisposed()) {
+			externalWindowItem.dispose();
+		}
 		viewItem = null;
+		externalWindowItem = null;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.norlano.udbc.se.tree.MultiViewedTreeDescriptorObject#getItem(int)
 	 */
 	public TreeItem getItem(int id) {
-		return viewItem;
+		return id == TreeManager.External_Window_Item ? externalWindowItem : viewItem;
 	}
 
 	public int getViewCount() {
-		return viewItem == null ? 0 : 1;
+		return viewItem == null ? 0 : externalWindowItem == null ? 1 : 2;
 	}
 	/* (non-Javadoc)
 	 * @see com.norlano.udbc.se.tree.TableDataTreeObject#isOpened()
@@ -134,11 +142,11 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 	 */
 	public void removeObject(TreeViewer treeviewer) {
 		TreeDBDescriptorObject treeDBDescriptorObject = (TreeDBDescriptorObject) parentDesriptor;
-		TreeConnectionObject con = (TreeConnectionObject) treeDBDescriptorObject.parentDesriptor;
 		try {
 			if (DebugUtilities.TO_DATABASE) {
 				DBUtils.dropView(((TreeDBDescriptorObject) parentDesriptor).openConnection, (ViewDescriptor) data);
 			}
+			treeDBDescriptorObject.removeTableName(data.getName());
 			dispose();
 		} catch (SQLException e) {
 			MessageDialog.openQuestion(
@@ -146,16 +154,12 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 				Bundle.getString("TreeViewDescriptorObject.removeError"),
 				e.getMessage());
 			ObjectLoader.addWarning(e, Level.WARNING, TreeViewDescriptorObject.class.getName(), "removeView");
-		} finally {
-			// The connection node is closed and reopened even after a failed drop, which rebuilds
-			// the whole tree under the connection, in both trees.
-			con.closeNode(treeviewer);
-			con.openNode(treeviewer);
-			treeviewer.openMultiView(con.item);
 		}
 	}
 
 	void updateItem(boolean force) {
+		if (data == null)
+			return;
 		super.updateItem(force);
 		if (force && ((ViewDescriptor) data).getSchema() != null) {
 			String txt = ((ViewDescriptor) data).getSchema() + "." + data.getName();
@@ -168,8 +172,7 @@ public class TreeViewDescriptorObject extends TreeDescriptorObject implements Ta
 	 * @see com.norlano.udbc.se.tree.MultiViewedTreeDescriptorObject#getViewIDs()
 	 */
 	public int[] getViewIDs(){
-		// getViewCount here returns only 0 or 1, so the two-view branch is never taken and no view
-		// gives an empty array.
+		// 2 views while the separate window holds its own copy.
 		if(getViewCount() == 1){
 			return new int[]{TreeManager.Second_Window_Item};
 		}
