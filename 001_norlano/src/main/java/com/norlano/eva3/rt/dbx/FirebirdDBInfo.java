@@ -1318,6 +1318,15 @@ public class FirebirdDBInfo extends DBInfo {
 
 	    String sort = null;
 
+	    // A foreign key makes its own index under its name, so that index is left to the key.
+	    boolean foreignKeyIndex = false;
+	    for (int i = 0; i < tableDescriptor.getForeignKeyDescriptors().length; ++i) {
+		foreignKeyIndex |= indexName.equals(tableDescriptor.getForeignKeyDescriptors()[i].getName());
+	    }
+	    if (foreignKeyIndex) {
+		continue;
+	    }
+
 	    for (int i = 0; i < indexDescriptors.length; ++i) {
 
 		if (indexName.equals(indexDescriptors[i].getName())

@@ -668,10 +668,9 @@ public class H2DBInfo extends DBInfo {
 
     /**
      * Builds CREATE TABLE with an inline PRIMARY KEY clause placed after each auto-increment
-     * column. The index statements computed below are not part of the return value. Only the
-     * CREATE TABLE text is returned.
+     * column, followed by the statements of its indexes.
      */
-    private String getCreateTableStatement(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptors) {
+    private String[] getCreateTableStatement(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptors) {
         String sql = "CREATE TABLE ";
         sql = new StringBuffer(String.valueOf(sql)).append(getInLimiters(tableDescriptor.getName())).append("\n(")
                 .toString();
@@ -693,12 +692,12 @@ public class H2DBInfo extends DBInfo {
         List indexParts = getIndexParts(tableDescriptor, indexDescriptors);
         ArrayList list = new ArrayList(indexParts);
         list.add(0, sql);
-        return sql;
+        return (String[]) list.toArray(new String[0]);
     }
 
     public String[] getCreateTableStatements(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptors,
             long startAutoIncrementValue) {
-        return new String[] { getCreateTableStatement(tableDescriptor, typeDescriptors) };
+        return getCreateTableStatement(tableDescriptor, typeDescriptors);
     }
 
     public String getDatabasePosition(int driverIndex) {

@@ -452,10 +452,10 @@ public class JavaDBInfo extends DBInfo {
     }
 
     /**
-     * Only the CREATE TABLE text is returned. Each auto-increment column also adds a PRIMARY KEY
-     * clause on itself.
+     * Returns CREATE TABLE followed by the statements of its indexes. Each auto-increment column
+     * also adds a PRIMARY KEY clause on itself.
      */
-    private String getCreateTableStatement(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptorArray) {
+    private String[] getCreateTableStatement(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptorArray) {
         String sql = "CREATE TABLE ";
         sql = new StringBuffer(String.valueOf(sql)).append(getInLimiters(tableDescriptor.getName())).append("\n(").toString();
         Arrays.sort(typeDescriptorArray);
@@ -476,11 +476,11 @@ public class JavaDBInfo extends DBInfo {
         ArrayList list = new ArrayList(indexParts);
         list.add(0, sql);
         String[] lst = (String[]) list.toArray(new String[0]);
-        return sql;
+        return lst;
     }
 
     public String[] getCreateTableStatements(TableDescriptor tableDescriptor, TypeDescriptor[] typeDescriptorArray, long startWithAutoincrement) {
-        return new String[]{getCreateTableStatement(tableDescriptor, typeDescriptorArray)};
+        return getCreateTableStatement(tableDescriptor, typeDescriptorArray);
     }
 
     public String getDatabasePosition(int connectionID) {
