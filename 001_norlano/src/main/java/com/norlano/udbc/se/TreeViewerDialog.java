@@ -543,6 +543,11 @@ public class TreeViewerDialog {
 			enablements.add(viewer.new RefreshEnablement(item));
 			item.setAccelerator(SWT.F5);
 			item.setText(Bundle.getString("DBConverter.refreshText"));
+
+			// export SQL statements (Connection menu)
+			item = new MenuItem(connectionMenu, SWT.PUSH);
+			enablements.add(viewer.new ExportSQLEnablement(item));
+			item.setText(Bundle.getString("DBConverter.exportSQLText"));
 		}
 
 		if (helpMenu != null) {

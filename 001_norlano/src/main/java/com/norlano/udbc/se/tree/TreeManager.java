@@ -226,6 +226,17 @@ public class TreeManager {
 				newEnablement.widget.setData(newViewer.getTree());
 				newEnablements.add(newEnablement);
 
+			} else if (element instanceof TreeViewer.ExportSQLEnablement) {
+				TreeViewer.ExportSQLEnablement enablement = (TreeViewer.ExportSQLEnablement) element;
+				Widget widget = enablement.widget;
+				widget.setData(newViewer.getTree());
+				removeListener(widget, enablement.action);
+				TreeViewer.ExportSQLEnablement newEnablement = newViewer.new ExportSQLEnablement(
+						(MenuItem) widget);
+				iterator.remove();
+				newEnablement.widget.setData(newViewer.getTree());
+				newEnablements.add(newEnablement);
+
 			} else if (element instanceof TreeViewer.OpenDBViewEnablement) {
 				TreeViewer.OpenDBViewEnablement enablement = (TreeViewer.OpenDBViewEnablement) element;
 				Widget widget = enablement.widget;

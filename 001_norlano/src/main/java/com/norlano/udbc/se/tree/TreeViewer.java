@@ -14,6 +14,7 @@ import com.norlano.udbc.se.tree.dnd.ImportParentTreeObject;
 import com.norlano.udbc.se.view.IProgressMonitor;
 import com.norlano.udbc.se.wizards.ConnectionWizard;
 import com.norlano.udbc.se.wizards.DropTablesDialog;
+import com.norlano.udbc.se.wizards.ExportSQLStatements;
 import com.norlano.udbc.se.wizards.MessageDialog;
 import com.norlano.udbc.se.wizards.MonitorDialog;
 
@@ -504,6 +505,35 @@ public class TreeViewer {
 
 	}
 
+	public final class ExportSQLEnablement extends Enablement {
+		ExportSQLAction action;
+		public ExportSQLEnablement(MenuItem widget) {
+			super(widget);
+			action=new ExportSQLAction();
+			widget.addSelectionListener(action);
+		}
+		/**
+		 * @see com.norlano.udbc.se.tree.Enablement#isEnabled(TreeItem[])
+		 */
+		public boolean isEnabled(TreeItem[] items) {
+			return canExportSQL(items);
+		}
+
+	}
+	final class ExportSQLAction extends Action implements SelectionListener {
+		private ExportSQLAction() {
+		}
+
+		/**
+		 * @see com.norlano.udbc.se.tree.TreeViewer.Action#actionPerformed(Object)
+		 */
+		public void actionPerformed(Object data) {
+			new ExportSQLStatements(treeViewer.getShell(), TreeViewer.this).open();
+			super.actionPerformed(data);
+		}
+
+	}
+
 	final class EditAction extends Action implements SelectionListener {
 		private EditAction() {
 		}
@@ -950,6 +980,13 @@ public class TreeViewer {
 		}
 		return b;
 	}
+	/**
+	 * Export needs exactly one selected connection, and it must be open.
+	 */
+	boolean canExportSQL(TreeItem[] items) {
+		return items.length == 1 && items[0].getData() instanceof TreeConnectionObject
+			&& ((TreeConnectionObject) items[0].getData()).isOpened();
+	}
 	boolean canRename(TreeItem[] items) {
 		boolean res =  items != null &&items.length > 0 && items.length==1;
 		for (int i = 0; i < items.length; i++) {
@@ -1138,6 +1175,9 @@ public class TreeViewer {
 			enablements.add(
 					new OpenDBViewEnablement(openExtern));
 			openExtern.setText(Bundle.getString("TreeViewer.openDBDialog"));
+			MenuItem exportSQL = new MenuItem(popup, SWT.PUSH);
+			enablements.add(new ExportSQLEnablement(exportSQL));
+			exportSQL.setText(Bundle.getString("TreeViewer.exportSQL"));
 
 		}
 		//set to tree

@@ -376,7 +376,7 @@ public class ExportSQLStatements extends TitleAreaDialog2 {
 	 * "dump.SQL" is kept as it is. A cancelled dialog leaves the path unchanged.
 	 */
 	void handleBrowse() {
-		FileDialog fileDialog = new FileDialog(parent);
+		FileDialog fileDialog = new FileDialog(parent, SWT.SAVE);
 		if (getFilePath() != null) {
 			fileDialog.setFileName(getFilePath());
 		}
@@ -414,7 +414,7 @@ public class ExportSQLStatements extends TitleAreaDialog2 {
 		TableDescriptor[] usedTableDescriptors = getUsedTableDescriptors();
 		try {
 			treeViewer.getChangedDBItem();
-			ConnectionDescriptor connectionDescriptor = (ConnectionDescriptor) this.connectionDescriptor.data;
+			ConnectionDescriptor connectionDescriptor = this.connectionDescriptor.openConnection;
 			// The database type of the connection is used as an index into the supported type
 			// list.
 			DBInfo info = DBInfo.getDBInfo(DBInfo.getSupportedDBTypes()[connectionDescriptor.getDatabaseType()]);
