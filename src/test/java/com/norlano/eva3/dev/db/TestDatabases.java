@@ -141,6 +141,14 @@ public final class TestDatabases {
                 "INSERT INTO ORDERS (ID, CUSTOMER_ID, AMOUNT) VALUES (1, 1, 250.50)");
     }
 
+    /** Drops the view BIG_ORDERS and the tables, named as created here and as a copy names them (quoted). */
+    public void dropTables(String... tables) throws Exception {
+        String q = this == MYSQL ? "`" : "\"";
+        run(true, "DROP VIEW BIG_ORDERS");
+        for (String t : tables)
+            run(true, "DROP TABLE " + t, "DROP TABLE " + q + t + q);
+    }
+
     private void run(boolean ignoreFailures, String... sql) throws Exception {
         if (jdbcDriver == null) {
             StringTokenizer t = new StringTokenizer(classPosition, ";");

@@ -593,6 +593,8 @@ public abstract class DBInfo implements Serializable {
         break;
       case Types.BINARY:
       case Types.BLOB:
+      // NUMERIC too: with the type given, drivers may take the scale as 0 and cut the fraction.
+      case Types.NUMERIC:
         statement.setObject(parameterIndex, value);
         break;
       case Types.DECIMAL:

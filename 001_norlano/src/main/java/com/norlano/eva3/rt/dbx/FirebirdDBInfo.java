@@ -225,9 +225,12 @@ public class FirebirdDBInfo extends DBInfo {
      * @return true, if successful
      */
     public boolean supportsTypeDescriptor(TypeDescriptor typeDescriptor) {
-	// Every type is accepted. Integer types are marked as able to auto-increment, and CHAR/VARCHAR
-	// get a precision of 16000.
+	// Integer types are marked as able to auto-increment, and CHAR/VARCHAR get a precision of
+	// 16000. The octet CHAR/VARCHAR types are left out: they bear the names of the text types.
 	switch (typeDescriptor.getDataType()) {
+	case Types.BINARY:
+	case Types.VARBINARY:
+	    return false;
 	case Types.TINYINT:
 	case Types.BIGINT:
 	case Types.INTEGER:

@@ -177,6 +177,10 @@ public class PostgreSQLDBInfo extends DBInfo {
 		if (typeDescriptor.getName().startsWith("_")) {
 			return false;
 		}
+		// bytea, which the driver reports as BINARY, holds binary data of any length.
+		if (typeDescriptor.getName().equalsIgnoreCase("bytea")) {
+			typeDescriptor.setDataType(Types.LONGVARBINARY);
+		}
 		if (typeDescriptor.getDataType() == Types.INTEGER || typeDescriptor.getDataType() == Types.BIGINT) {
 			typeDescriptor.setAutoIncrement(true);
 		}

@@ -37,6 +37,8 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -769,12 +771,15 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
 
                             DBTypes targetType = DBTypes.getInstance(DBInfo.getSupportedDBTypes()[targetConnectionDescriptor.getDatabaseType()]);
                             Type type = targetType.getType(sourceTypeDescriptor.getDataType());
-                            k = Arrays.binarySearch(targetTypeDescriptors, type.getTypeName());
-                            TypeDescriptor targetTypeDescriptor = targetTypeDescriptors[k];
+                            // A type the target does not list is left for the user to choose in
+                            // the dialog.
+                            k = type == null ? -1 : Arrays.binarySearch(targetTypeDescriptors, type.getTypeName());
+                            TypeDescriptor targetTypeDescriptor = k < 0 ? null : targetTypeDescriptors[k];
                             TypeDescriptorAssignment assign = new TypeDescriptorAssignment();
                             assign.sourceTypeDescriptor = sourceTypeDescriptor;
                             assign.targetTypeDescriptor = targetTypeDescriptor;
-                            assign.found = true;
+                            assign.found = k >= 0;
+                            foundAll &= assign.found;
                             typeDescriptorAssignmentList.add(assign);
                         }
                     }
@@ -903,13 +908,13 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                 ObjectLoader.addWarning(e, Level.WARNING, TreeDBDescriptorObject.class.getName(), "importData");
                 MessageDialog.openQuestion(Display.getDefault(),
                         Bundle.getString("TreeDBDescriptorObject.importError"), e.getMessage());
-                // After an SQL error the connection node is closed and reopened to reload state,
-                // and the multi view is shown again.
+                // After an SQL error the connection node is closed and reopened under its own item
+                // to reload state, and the multi view is shown again.
                 TreeConnectionObject treeConnectionObject = (TreeConnectionObject) parentDesriptor;
                 closeNode(viewer);
                 String nn =  e.getMessage();
                 viewer.getProgressMonitor().setTaskName(nn);
-                treeConnectionObject.openNode(viewer);
+                treeConnectionObject.openNode(treeConnectionObject.viewer, treeConnectionObject.item);
                 Display.getDefault().syncExec(new Runnable() {
                     public void run() {
                         ((TreeConnectionObject) parentDesriptor).viewer.openMultiView(((TreeConnectionObject) parentDesriptor).item);
@@ -922,7 +927,7 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                 ObjectLoader.addWarning(e, Level.WARNING, TreeDBDescriptorObject.class.getName(), "importData");
                 TreeConnectionObject treeConnectionObject = (TreeConnectionObject) parentDesriptor;
                 closeNode(viewer);
-                treeConnectionObject.openNode(viewer, null);
+                treeConnectionObject.openNode(treeConnectionObject.viewer, treeConnectionObject.item);
                 return;
             } finally {
                 // Only temporary connections are closed. Connections that were reused stay open.
@@ -1034,13 +1039,14 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
         public TypeAssignment(String propertyName, String value) {
             this.propertyName = propertyName;
             // Parses the stored form "sourceDBType_sourceDataType_targetDBType_targetDataType",
-            // e.g. "3_varchar_5_text" gives 3, "varchar", 5, "text". A type name that itself
-            // contains an underscore shifts the fields, and fewer than four parts throws.
-            String[] strings = value.split("_");
-            sourceDBType = Integer.parseInt(strings[0]);
-            sourceDataType = strings[1];
-            targetDBType = Integer.parseInt(strings[2]);
-            targetDataType = strings[3];
+            // e.g. "3_varchar_5_text" gives 3, "varchar", 5, "text". The source type name ends at
+            // the first "_number_", so type names may hold underscores ("BLOB SUB_TYPE TEXT").
+            Matcher strings = Pattern.compile("(\\d+)_(.*?)_(\\d+)_(.*)").matcher(value);
+            strings.matches();
+            sourceDBType = Integer.parseInt(strings.group(1));
+            sourceDataType = strings.group(2);
+            targetDBType = Integer.parseInt(strings.group(3));
+            targetDataType = strings.group(4);
         }
 
         public void reserve() {

@@ -7,7 +7,7 @@ public class Firebird extends DBTypes{
     }
 
     public Type getLONGVARBINARY() {
-        return new Type("BLOB SUB_TYPE 0",java.sql.Types.LONGVARBINARY,0);
+        return new Type("BLOB SUB_TYPE BINARY",java.sql.Types.LONGVARBINARY,0);
     }
 
     public Type getARRAY() {
@@ -39,7 +39,7 @@ public class Firebird extends DBTypes{
     }
 
     public Type getCLOB() {
-        return new Type("BLOB SUB_TYPE 1",java.sql.Types.LONGVARCHAR,0);
+        return new Type("BLOB SUB_TYPE TEXT",java.sql.Types.LONGVARCHAR,0);
     }
 
     public Type getDATALINK() {
@@ -119,7 +119,7 @@ public class Firebird extends DBTypes{
     }
 
     public Type getVARCHAR() {
-        return getLONGVARCHAR();
+        return new Type("VARCHAR",java.sql.Types.VARCHAR,32765);
     }
    
 }

@@ -7,7 +7,7 @@ public class HSQLDB extends DBTypes{
     }
 
     public Type getLONGVARBINARY(){
-        return new Type("LONGVARBINARY",java.sql.Types.LONGVARBINARY,Integer.MAX_VALUE); 
+        return new Type("VARBINARY",java.sql.Types.LONGVARBINARY,Integer.MAX_VALUE); 
     }
 
     public Type getARRAY(){

@@ -124,7 +124,7 @@ public class Mysql extends DBTypes{
     }
 
     public Type getVARBINARY() {
-        return new Type("VARBINARY", java.sql.Types.VARBINARY, 255);
+        return getLONGVARBINARY();
     }
 
     public Type getVARCHAR() {

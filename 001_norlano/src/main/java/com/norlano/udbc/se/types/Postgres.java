@@ -112,8 +112,7 @@ public class Postgres extends DBTypes {
     }
 
     public Type getTIMESTAMP() {
-        // TIMESTAMP uses the SQL name "time" but code TIMESTAMP, so name and code disagree.
-        return new Type("time", java.sql.Types.TIMESTAMP, 9);
+        return new Type("timestamp", java.sql.Types.TIMESTAMP, 9);
     }
 
     public Type getTINYINT() {
@@ -121,8 +120,7 @@ public class Postgres extends DBTypes {
     }
 
     public Type getVARBINARY() {
-        // VARBINARY delegates to getCLOB, yielding "bpchar" with code LONGVARCHAR.
-        return getCLOB();
+        return getBINARY();
     }
 
     public Type getVARCHAR() {

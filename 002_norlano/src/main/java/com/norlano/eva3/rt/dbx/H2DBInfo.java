@@ -821,10 +821,10 @@ public class H2DBInfo extends DBInfo {
     }
 
     /**
-     * Integer.MIN_VALUE is returned as the fetch size used during a copy.
+     * 0 keeps the driver's fetch size during a copy.
      */
     public int getFetchSizeForCopy() {
-        return Integer.MIN_VALUE;
+        return 0;
     }
 
     /**

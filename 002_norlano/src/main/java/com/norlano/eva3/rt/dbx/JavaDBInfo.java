@@ -489,7 +489,8 @@ public class JavaDBInfo extends DBInfo {
 
     /**
      * The column size is capped at the largest precision of the matching type (same JDBC type and
-     * same name), e.g. size 40000 against a type precision of 32672 gives 32672.
+     * same name), e.g. size 40000 against a type precision of 32672 gives 32672; a column without
+     * a size (0, as of a BLOB) gets that precision too, since Derby wants one.
      */
     private String getDataTypeString(ColumnDescriptor columnDescriptor, TypeDescriptor[] typeDescriptorArray) {
         String sql;
@@ -497,7 +498,7 @@ public class JavaDBInfo extends DBInfo {
         if (typeDescriptorArray != null && typeDescriptorArray.length > 0) {
             for (int i = 0; i < typeDescriptorArray.length; i++) {
                 if (typeDescriptorArray[i].getDataType() == columnDescriptor.getDataType() && typeDescriptorArray[i].getName().equalsIgnoreCase(columnDescriptor.getTypeName())) {
-                    if (precision > typeDescriptorArray[i].getPrecision()) {
+                    if (precision > typeDescriptorArray[i].getPrecision() || precision <= 0) {
                         precision = typeDescriptorArray[i].getPrecision();
                     }
                 }
@@ -585,7 +586,7 @@ public class JavaDBInfo extends DBInfo {
     }
 
     public int getFetchSizeForCopy() {
-        return Integer.MIN_VALUE;
+        return 0;
     }
 
     /**

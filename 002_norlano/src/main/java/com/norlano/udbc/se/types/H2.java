@@ -11,14 +11,14 @@ public class H2 extends DBTypes {
 
     /**
      * Reports Types.NUMERIC, not Types.DECIMAL. getNUMERIC returns this same mapping, so both
-     * requests give the name "DECIMAL".
+     * requests give the name "NUMERIC".
      */
     public Type getDECIMAL() {
-        return new Type("DECIMAL", Types.NUMERIC, 20);
+        return new Type("NUMERIC", Types.NUMERIC, 20);
     }
 
     public Type getLONGVARBINARY() {
-        return new Type("BINARY", Types.LONGVARBINARY, 1073741823);
+        return new Type("BINARY VARYING", Types.LONGVARBINARY, 1073741823);
     }
 
     /**
@@ -30,7 +30,7 @@ public class H2 extends DBTypes {
     }
 
     public Type getBIGINT() {
-        return new Type("INTEGER", Types.INTEGER, 10);
+        return new Type("BIGINT", Types.BIGINT, 19);
     }
 
     public Type getBINARY() {
@@ -50,7 +50,7 @@ public class H2 extends DBTypes {
     }
 
     public Type getCHAR() {
-        return new Type("CHAR", Types.CHAR, 10);
+        return new Type("CHARACTER", Types.CHAR, 10);
     }
 
     public Type getCLOB() {
@@ -74,7 +74,7 @@ public class H2 extends DBTypes {
     }
 
     public Type getDOUBLE() {
-        return new Type("DOUBLE", Types.DOUBLE, 15);
+        return new Type("DOUBLE PRECISION", Types.DOUBLE, 15);
     }
 
     public Type getFLOAT() {
@@ -134,10 +134,10 @@ public class H2 extends DBTypes {
     }
 
     public Type getVARBINARY() {
-        return getBINARY();
+        return getLONGVARBINARY();
     }
 
     public Type getVARCHAR() {
-        return new Type("VARCHAR", Types.VARCHAR, 255);
+        return new Type("CHARACTER VARYING", Types.VARCHAR, 255);
     }
 }

@@ -70,12 +70,11 @@ public class JavaDB extends DBTypes {
     }
 
     public Type getDOUBLE() {
-       return getFLOAT();
+       return new Type("DOUBLE",Types.DOUBLE,52);
     }
 
     /**
-     * Both getDOUBLE and getREAL land here, so they return the name "FLOAT" and the code
-     * Types.FLOAT.
+     * FLOAT keeps the name "FLOAT" and the code Types.FLOAT; getREAL lands at getDOUBLE.
      */
     public Type getFLOAT() {
        return new Type("FLOAT",Types.FLOAT,52);
