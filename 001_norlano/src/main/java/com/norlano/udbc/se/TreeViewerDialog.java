@@ -159,10 +159,9 @@ public class TreeViewerDialog {
 			if (leftdata.openConnection != null && leftdata.openConnection.getConnection() != null
 					&& rightData.openConnection != null && rightData.openConnection.getConnection() != null) {
 
-				if (selectionAllTableCopy(leftSelection) && selectionAllTableCopy(rightSelection)) {
-					buttonDoubleLeft.setEnabled(true);
-					buttonDoubleRight.setEnabled(true);
-				}
+				boolean allTables = selectionAllTableCopy(leftSelection) && selectionAllTableCopy(rightSelection);
+				buttonDoubleLeft.setEnabled(allTables);
+				buttonDoubleRight.setEnabled(allTables);
 				// Single-arrow buttons follow the source side: ">" depends on the left selection,
 				// "<" on the right one.
 				if (isInlyTablesSelected(leftSelection)) {
@@ -404,6 +403,8 @@ public class TreeViewerDialog {
 			// The TreeManager holds the same list that the steps below fill, so entries added
 			// later are still seen by it.
 			treeManager = new TreeManager(enablements, viewer, secondViewer);
+			// nothing is selected yet, so the copy buttons start disabled
+			enableCopyButtons();
 		}
 
 		Menu fileMenu = null;

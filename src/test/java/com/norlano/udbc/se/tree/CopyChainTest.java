@@ -77,14 +77,14 @@ public class CopyChainTest {
 
     @Test
     public void copiesKeepRowsKeysIndexesAndForeignKeysThroughEveryDialect() throws Exception {
-        List<String> expected = state(TestDatabases.HSQLDB);
+        List<String> expected = state(TestDatabases.HSQLDB, TABLES);
         for (int i = 1; i < CHAIN.length; i++) {
             if (i == CHAIN.length - 1)
                 dropOriginalsAndRefresh(CHAIN[i]);
             String error = copy(CHAIN[i - 1], CHAIN[i]);
             boolean noForeignKeys = i >= 5;
             assertEquals(CHAIN[i] == TestDatabases.MYSQL ? "This database does not support foreign keys." : null, error);
-            List<String> copied = state(CHAIN[i]);
+            List<String> copied = state(CHAIN[i], TABLES);
             List<String> wanted = new ArrayList<String>();
             for (String table : expected)
                 wanted.add(noForeignKeys ? table.replaceAll("fk=\\[[^\\]]*\\]", "fk=[]") : table);
@@ -175,12 +175,12 @@ public class CopyChainTest {
         });
     }
 
-    /** Primary key, indexed columns, foreign keys and rows of each table, read through the program's connection. */
-    static List<String> state(TestDatabases db) throws Exception {
+    /** Primary key, indexed columns, foreign keys and rows of the tables, read through the program's connection. */
+    static List<String> state(TestDatabases db, String... tables) throws Exception {
         Connection con = connection(db);
         DatabaseMetaData meta = con.getMetaData();
         List<String> state = new ArrayList<String>();
-        for (String table : TABLES) {
+        for (String table : tables) {
             String[] name = null;
             ResultSet rs = meta.getTables(null, null, "%", new String[] { "TABLE" });
             while (rs.next())

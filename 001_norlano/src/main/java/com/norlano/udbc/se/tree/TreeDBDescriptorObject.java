@@ -562,6 +562,8 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                                         sourceConnectionDescriptor).append(".equals(").append(targetConnectionDescriptor).append(
                                         ")").toString());
                             targetTableDescriptors[i] =  null;
+                            sourceTableDescriptorsArrayList.remove(sourceTableDescriptorsArrayList.size() - 1);
+                            targetTableDescriptorsArrayList.remove(targetTableDescriptorsArrayList.size() - 1);
                         }else{
                             // This table is dropped before the copy, in the block guarded by
                             // replaceOption != -1.
@@ -571,8 +573,10 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                         continue;
                     case 3:
                     case 4:
-                        // Skip: the entry stays in the list as null and is not written.
+                        // Skip: the entry leaves the lists again and is not written.
                         targetTableDescriptors[i] = null; // nicht schreiben
+                        sourceTableDescriptorsArrayList.remove(sourceTableDescriptorsArrayList.size() - 1);
+                        targetTableDescriptorsArrayList.remove(targetTableDescriptorsArrayList.size() - 1);
                         continue;
                     case 5:
                         if(!renameDescriptor(targetTableDescriptors[i], tableNames, newName))

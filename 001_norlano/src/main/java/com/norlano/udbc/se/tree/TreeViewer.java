@@ -844,6 +844,9 @@ public class TreeViewer {
 						Iterator iter=enablementListeners.iterator();
 						while(iter.hasNext())
 							((EnablementListener)iter.next()).updateEnablements();
+						// the copy buttons follow connections opened and closed as well
+						if(dialog.isShowSecondViewer())
+							dialog.enableCopyButtons();
 					}
 					
 				}
@@ -1314,6 +1317,9 @@ public class TreeViewer {
 	public void pasteObjects(TreeItem selected) {
 		final Object data = selected.getData();
 		final Object contents=clipboard.getContents(DescriptorTransfer.getInstance());
+		// A copy of nothing suitable (no tables, or tables of two connections) pastes nothing.
+		if (contents == null || ((Descriptors) contents).data.length == 0)
+			return;
 		final MonitorDialog md = new MonitorDialog(Display.getDefault(),new Runnable(){
 			public void run(){
 				try{
