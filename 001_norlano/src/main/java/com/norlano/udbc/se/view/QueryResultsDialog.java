@@ -54,6 +54,7 @@ public class QueryResultsDialog {
 
 	class DBHelp {
 		public String rowCount;
+		public int rowsRead;
 		public String[] columnNames;
 		public int[] columnTypes;
 		public Connection connection;
@@ -228,7 +229,6 @@ public class QueryResultsDialog {
 					// finds it even if the query then fails.
 					helps.add(help);
 					help.statement = help.connection.createStatement();
-					help.resultSet = help.statement.executeQuery(help.sql);
 					initRSColumns(help);
 					fillTableContent(shell, help);
 				} catch (SQLException ex) {
@@ -256,7 +256,6 @@ public class QueryResultsDialog {
 			// Runs the separate count query first; any failure there is ignored and leaves
 			// rowCount null, which later shows as "?".
 			private void initRSColumns(DBHelp help) throws SQLException {
-				ResultSetMetaData metaData = help.resultSet.getMetaData();
 				try{
 				Statement stmnt = connection.createStatement();
 				ResultSet res = stmnt.executeQuery(countSQL);
@@ -267,6 +266,10 @@ public class QueryResultsDialog {
 				res.close();
 				stmnt.close();
 				}catch(SQLException e){}
+				// The query runs after the count, as a driver in auto-commit (Firebird's) closes an
+				// open result set when another statement runs.
+				help.resultSet = help.statement.executeQuery(help.sql);
+				ResultSetMetaData metaData = help.resultSet.getMetaData();
 				int columnCount;
 				help.columnNames = new String[columnCount = metaData.getColumnCount()];
 				help.columnTypes = new int[columnCount];
@@ -476,6 +479,7 @@ public class QueryResultsDialog {
 			}			
 			help.results.add(objs);
 		}
+		help.rowsRead += counter;
 		appendMessage(shell, Bundle.getString("QueryResultView.querySuccessExecuting"));
 		MessageFormat messageFormat;
 		Object[] messageArguments;
@@ -493,12 +497,12 @@ public class QueryResultsDialog {
         } else {
             messageFormat = new MessageFormat(
                Bundle.getString("QueryResultView.queryMoreThanLimitReturned"));
-            // getRow() is the cursor position after the last fetched row, so for the second page
-            // of 500 it gives 501..1000 as (1000-500, total, 1000).
+            // rowsRead counts the rows fetched so far (getRow() is optional on a forward-only
+            // cursor, and Derby refuses it), so the second page of 500 gives (1000-500, total, 1000).
             messageArguments = new Object[] {
-                    new Integer(help.resultSet.getRow() - MAX_ROW_COUNT),
+                    new Integer(help.rowsRead - MAX_ROW_COUNT),
                     help.rowCount == null ? "?" : help.rowCount,
-                    new Integer(help.resultSet.getRow())
+                    new Integer(help.rowsRead)
             };
             help.setEnd(true);
 		}
