@@ -5,6 +5,7 @@ import com.norlano.eva3.rt.se.ObjectLoader;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.logging.Handler;
@@ -101,6 +102,19 @@ public final class RunningProgram {
                 widget.notifyListeners(SWT.Selection, new Event());
             }
         });
+    }
+
+    /**
+     * Types as a user does into the window that has the keyboard, with xdotool's arguments ("key",
+     * "ctrl+n"; "type", "text"). xdotool is an X client of its own, so this is safe from any thread,
+     * also while a native dialog holds the UI thread (SWT's Display.post calls GDK on the caller's).
+     */
+    public static void xdotool(String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(args));
+        command.add(0, "xdotool");
+        if (new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .start().waitFor() != 0)
+            throw new AssertionError("failed: " + command);
     }
 
     /** The item of a menu whose text, without mnemonic and accelerator text, starts with text. */

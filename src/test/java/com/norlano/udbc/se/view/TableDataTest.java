@@ -1,12 +1,11 @@
 package com.norlano.udbc.se.view;
 
 import static com.norlano.udbc.se.RunningProgram.select;
+import static com.norlano.udbc.se.RunningProgram.xdotool;
 import static com.norlano.udbc.se.RunningProgram.ui;
 import static com.norlano.udbc.se.RunningProgram.waitForShell;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.norlano.eva3.dev.db.TestDatabases;
 import com.norlano.udbc.se.DBConverter;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -44,8 +42,8 @@ import org.junit.Test;
 /**
  * Job 6: Connection > Show Table Data on a table or view of an open connection runs the tree's
  * action and the node's openNode, which open QueryResultsDialog: 500 rows a page, Ctrl+N the next
- * page, Ctrl+E all rows to the file typed in the file dialog. Keys and the file name are typed
- * with xdotool, as a user types them; the native file dialog is never touched from the UI thread.
+ * page, Ctrl+E all rows to the file typed in the file dialog; keys and the file name are typed as
+ * a user types them.
  */
 public class TableDataTest {
     /** ORDERS and its view BIG_ORDERS hold this many rows: a page of 500 and one of 101. */
@@ -150,23 +148,6 @@ public class TableDataTest {
         return null;
     }
 
-    /** Types on the X display as a user does, or lists its windows (xdotool); hands back what it prints. */
-    static String xdotool(String... args) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add("xdotool");
-        for (String arg : args)
-            command.add(arg);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String printed = new String(process.getInputStream().readAllBytes());
-        process.waitFor();
-        return printed;
-    }
-
-    /** The program's windows that show, as X knows them: also the native file dialog. */
-    static List<String> windows() throws Exception {
-        return Arrays.asList(xdotool("search", "--onlyvisible", "--classname", "SWT").split("\n"));
-    }
-
     static void close(final Shell shell) throws Exception {
         ui(new Callable<Void>() {
             public Void call() {
@@ -206,29 +187,17 @@ public class TableDataTest {
     public void exportWritesEveryRowToTheFileTyped() throws Exception {
         Shell dialog = show(open(TestDatabases.HSQLDB), "ORDERS");
         File file = new File(RunningProgram.home, "orders.txt");
-        List<String> before = windows();
         xdotool("key", "ctrl+e");
-        // the native file dialog: no call into the UI thread until it has closed
-        String chooser = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (chooser == null && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            for (String window : windows())
-                if (!before.contains(window))
-                    chooser = window;
+        // the file dialog is native and holds the UI thread: type the name once it shows
+        for (int tries = 0; tries < 3 && !file.exists(); tries++) {
+            Thread.sleep(2000);
+            xdotool("key", "ctrl+a");
+            xdotool("type", file.getPath());
+            xdotool("key", "Return");
+            for (int wait = 0; wait < 50 && !file.exists(); wait++)
+                Thread.sleep(100);
         }
-        assertNotNull("Ctrl+E opens the file dialog", chooser);
-        Thread.sleep(1000);
-        xdotool("key", "ctrl+a", "type", file.getAbsolutePath());
-        xdotool("key", "Return");
-        end = System.currentTimeMillis() + 20000;
-        while (windows().contains(chooser)) {
-            if (System.currentTimeMillis() > end) {
-                xdotool("key", "Escape");
-                fail("the file dialog took no file name");
-            }
-            Thread.sleep(100);
-        }
+        assertTrue("the file dialog took the name", file.exists());
         final Shell progress = waitForShell(ResourceBundle.getBundle("com.norlano.udbc.se.wizards.Bundle")
                 .getString("MonitorDialog.title"));
         final Button ok = ui(new Callable<Button>() {
@@ -236,7 +205,7 @@ public class TableDataTest {
                 return (Button) find(progress, Button.class);
             }
         });
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !ui(new Callable<Boolean>() {
             public Boolean call() {
                 return ok.getEnabled();

@@ -3,6 +3,7 @@ package com.norlano.udbc.se.wizards;
 import static com.norlano.udbc.se.RunningProgram.display;
 import static com.norlano.udbc.se.RunningProgram.item;
 import static com.norlano.udbc.se.RunningProgram.select;
+import static com.norlano.udbc.se.RunningProgram.xdotool;
 import static com.norlano.udbc.se.RunningProgram.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +119,8 @@ public class ExportSQLStatementsTest {
         // the file dialog is native: type the name into it once it shows
         for (int tries = 0; tries < 3 && dialog.getFilePath() == null; tries++) {
             Thread.sleep(2000);
-            type(file.getPath() + "\r");
+            xdotool("type", file.getPath());
+            xdotool("key", "Return");
             for (int wait = 0; wait < 50 && dialog.getFilePath() == null; wait++)
                 Thread.sleep(100);
         }
@@ -193,20 +195,6 @@ public class ExportSQLStatementsTest {
         for (int i = 0; i < table.getItemCount(); i++)
             s += (i > 0 ? "," : "") + table.getItem(i).getText().toUpperCase();
         return s;
-    }
-
-    /** Types into the focused window as a user does (the native file dialog holds the UI thread). */
-    static void type(String text) throws Exception {
-        for (char c : text.toCharArray()) {
-            Event e = new Event();
-            e.type = SWT.KeyDown;
-            e.character = c;
-            e.keyCode = c == '\r' ? SWT.CR : c;
-            display.post(e);
-            e.type = SWT.KeyUp;
-            display.post(e);
-            Thread.sleep(10);
-        }
     }
 
     /** Presses a button of the dialog as a click does, without waiting. */
