@@ -57,14 +57,16 @@ public class CopyTablesTest {
     public static void startProgram() throws Exception {
         TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES");
         FROM.createSchema();
+        TestDatabases.H2.createSchema();
         FROM.execute("DROP TABLE " + LONG + " IF EXISTS", "DROP TABLE NOTES IF EXISTS",
                 "CREATE TABLE " + LONG + " (ID INTEGER NOT NULL PRIMARY KEY, NOTE VARCHAR(10))",
-                "INSERT INTO " + LONG + " VALUES (7, 'long')", "CREATE TABLE NOTES (ID INTEGER)");
+                "INSERT INTO " + LONG + " VALUES (7, 'long')", "CREATE TABLE NOTES (ID INTEGER, SEEN TIMESTAMP WITH TIME ZONE)");
         RunningProgram.start();
         RenameDropTest.left = DBConverter.instance.getTreeManager().getLeftTree();
         RenameDropTest.right = DBConverter.instance.getTreeManager().getRightTree().getTree();
         RenameDropTest.open(FROM);
         RenameDropTest.open(TO);
+        RenameDropTest.open(TestDatabases.H2);
     }
 
     @AfterClass
@@ -105,15 +107,23 @@ public class CopyTablesTest {
         }));
     }
 
+    /** Whether the type dialog's OK was enabled before the choice of convertTypes. */
+    static boolean proposedAll;
+
     /**
-     * Waits for the type dialog; hands back its rows (source => target) after choosing the
-     * given target type for the given source type, if any, and pressing OK.
+     * Waits for the type dialog; hands back the rows (source => target) it proposes, then chooses
+     * the given target type for the given source type, if any, and presses OK.
      */
     static List<String> convertTypes(final String source, final String target) throws Exception {
         final Shell dialog = RunningProgram.waitForShell(WIZARDS.getString("ConvertDataTypesDialog.title"));
         return ui(new Callable<List<String>>() {
             public List<String> call() {
                 Table table = RenameDropTest.first(dialog, Table.class);
+                List<String> rows = new ArrayList<String>();
+                for (TableItem row : table.getItems())
+                    rows.add(row.getText(0) + " => " + row.getText(1));
+                Button ok = button(dialog, WIZARDS.getString("ConvertDataTypesDialog.okButtonText"));
+                proposedAll = ok.getEnabled();
                 for (TableItem row : table.getItems())
                     if (row.getText(0).equals(source)) {
                         table.setSelection(row);
@@ -122,11 +132,7 @@ public class CopyTablesTest {
                         combo.select(Arrays.asList(combo.getItems()).indexOf(target));
                         combo.notifyListeners(SWT.Selection, new Event());
                     }
-                List<String> rows = new ArrayList<String>();
-                for (TableItem row : table.getItems())
-                    rows.add(row.getText(0) + " => " + row.getText(1));
-                button(dialog, WIZARDS.getString("ConvertDataTypesDialog.okButtonText")).notifyListeners(SWT.Selection,
-                        new Event());
+                ok.notifyListeners(SWT.Selection, new Event());
                 return rows;
             }
         });
@@ -178,7 +184,7 @@ public class CopyTablesTest {
         RenameDropTest.edit(FROM.dialect, "DBConverter.copyText", "CUSTOMER", "ORDERS");
         pasteOn(TO);
         List<String> rows = convertTypes("VARCHAR", "text");
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("INTEGER => int4", "VARCHAR => text", "DECIMAL => numeric")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("INTEGER => int4", "VARCHAR => varchar", "DECIMAL => numeric")));
         copied();
 
         assertEquals(Arrays.asList("1 | Ann"), rows("CUSTOMER"));
@@ -239,7 +245,21 @@ public class CopyTablesTest {
     }
 
     @Test
-    public void d_theButtonsAndThePasteActOnlyOnWhatIsSelected() throws Exception {
+    public void d_aTypeTheSourceDoesNotListIsMappedAgainOnTheNextCopy() throws Exception {
+        // H2 names a DECIMAL column DECIMAL, a name its list of types lacks
+        for (int copy = 0; copy < 2; copy++) {
+            RenameDropTest.edit(TestDatabases.H2.dialect, "DBConverter.copyText", "ORDERS");
+            pasteOn(TO);
+            RenameDropTest.press(ResourceBundle.getBundle("com.norlano.udbc.se.tree.Bundle").getString(
+                    "TreeDBDescriptorObject.overwriteTitle"), WIZARDS.getString("OverWriteDialog.cancelOption1"), null);
+            assertTrue(convertTypes(null, null).contains("decimal => numeric"));
+            copied();
+            assertEquals(Arrays.asList("1 | 1 | 250.50"), rows("ORDERS"));
+        }
+    }
+
+    @Test
+    public void e_theButtonsAndThePasteActOnlyOnWhatIsSelected() throws Exception {
         click(RenameDropTest.left.getTree(), ui(new Callable<TreeItem>() {
             public TreeItem call() {
                 return RenameDropTest.top(RenameDropTest.left.getTree(), FROM.dialect).getItems()[0];
@@ -257,9 +277,16 @@ public class CopyTablesTest {
         click(RenameDropTest.left.getTree(), tables(FROM, "NOTES"));
         assertEquals("a table on the left", ">---", buttons());
         select(button(">"));
-        convertTypes(null, null);
+        // a type with no counterpart proposed waits for the user's choice
+        assertEquals(Arrays.asList("INTEGER => int4", "TIMESTAMP WITH TIME ZONE => "),
+                convertTypes("TIMESTAMP WITH TIME ZONE", "timestamptz"));
+        assertFalse(proposedAll);
         copied();
         assertTrue(shownTables(RenameDropTest.right).contains("NOTES"));
+        ResultSet rs = CopyChainTest.connection(TO).getMetaData().getColumns(null, "public", "NOTES", "SEEN");
+        assertTrue(rs.next());
+        assertEquals("timestamptz", rs.getString("TYPE_NAME"));
+        rs.close();
 
         // tables of two connections make no copy: > then does nothing
         int warnings = RunningProgram.warnings.size();

@@ -783,13 +783,14 @@ public class MySQLDBInfo extends DBInfo {
       case Types.DATE:
       case Types.TIME:
       case Types.TIMESTAMP:
+      // a floating type with (size,0) would round its values to whole numbers
+      case Types.FLOAT:
+      case Types.REAL:
+      case Types.DOUBLE:
         dataTypeString = typeName;
         break;
       case Types.NUMERIC:
       case Types.DECIMAL:
-      case Types.FLOAT:
-      case Types.REAL:
-      case Types.DOUBLE:
         dataTypeString = new StringBuffer(typeName).append(columnSize >
             0 ?
             new StringBuffer("(").append(columnSize).append(decimalDigits > 0 ?

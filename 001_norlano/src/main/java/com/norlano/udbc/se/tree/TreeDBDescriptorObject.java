@@ -699,8 +699,10 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                         int k = Arrays.binarySearch(sourceTypeDescriptors,typeName);
                         TypeAssignment assignment = searchAssigment(sourceConnectionDescriptor.getDatabaseType(),
                                 targetConnectionDescriptor.getDatabaseType(), typeName, assignments);
-                        // A stored user assignment takes precedence over a lookup by data type.
-                        if (assignment != null) {
+                        // A stored user assignment takes precedence over a lookup by data type, when
+                        // both of its types are listed.
+                        if (assignment != null && k >= 0
+                                && Arrays.binarySearch(targetTypeDescriptors, assignment.targetDataType) >= 0) {
                             TypeDescriptor sourceTypeDescriptor = sourceTypeDescriptors[k];
                             k = Arrays.binarySearch(targetTypeDescriptors, assignment.targetDataType);
                             TypeDescriptor targetTypeDescriptor = targetTypeDescriptors[k];

@@ -705,8 +705,8 @@ public class H2DBInfo extends DBInfo {
     }
 
     /**
-     * Maps a java.sql.Types code to the type text used in DDL. The precision looked up in the loop
-     * is not used by any branch.
+     * Maps a java.sql.Types code to the type text used in DDL. A binary size above the precision
+     * looked up in the loop is left out, so the column takes H2's largest.
      */
     private String getDataTypeString(String typeName, int dataType, int size, int decimalDigits,
             TypeDescriptor[] typeDescriptors) {
@@ -738,9 +738,9 @@ public class H2DBInfo extends DBInfo {
             case -3:
             case -2:
                 // All binary types are written as VARBINARY, with the size when the size is
-                // positive.
+                // positive and within the type's precision.
                 dataTypeString = new StringBuffer("VARBINARY ")
-                        .append(size > 0 ? new StringBuffer("(").append(size).append(")").toString() : "")
+                        .append(size > 0 && size <= defaultPrecision ? new StringBuffer("(").append(size).append(")").toString() : "")
                         .toString();
                 break;
             case -1:
@@ -872,6 +872,7 @@ public class H2DBInfo extends DBInfo {
      * Builds one index statement per distinct index name, using the column lists from the
      * descriptors. Once an entry is seen as a primary key, later primary key entries are merged
      * into the same statement. The flags and the sort order come from the last matching entry.
+     * The table is named as CREATE TABLE names it, without a schema.
      */
     private List getIndexParts(TableDescriptor tableDescriptor, IndexDescriptor[] indexDescriptors) {
         ArrayList indexParts = new ArrayList();
@@ -897,15 +898,15 @@ public class H2DBInfo extends DBInfo {
             }
             String indexPart;
             if (primaryKey) {
-                indexPart = new StringBuffer("ALTER TABLE ").append(getTableNameSchemaString(tableDescriptor))
+                indexPart = new StringBuffer("ALTER TABLE ").append(getInLimiters(tableDescriptor.getName()))
                         .append(" ADD ").append(" PRIMARY KEY (").toString();
             } else {
                 if (unique) {
                     indexPart = new StringBuffer("CREATE UNIQUE INDEX ").append(getInLimiters(indexName)).append(" ON ")
-                            .append(getTableNameSchemaString(tableDescriptor)).append(" (").toString();
+                            .append(getInLimiters(tableDescriptor.getName())).append(" (").toString();
                 } else {
                     indexPart = new StringBuffer("CREATE INDEX ").append(getInLimiters(indexName)).append(" ON ")
-                            .append(getTableNameSchemaString(tableDescriptor)).append(" (").toString();
+                            .append(getInLimiters(tableDescriptor.getName())).append(" (").toString();
                 }
             }
             Iterator itr_j = columnNames.iterator();
