@@ -23,6 +23,8 @@ import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
@@ -55,10 +57,10 @@ public class CopyTablesTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES");
+        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS");
         FROM.createSchema();
         TestDatabases.H2.createSchema();
-        FROM.execute("DROP TABLE " + LONG + " IF EXISTS", "DROP TABLE NOTES IF EXISTS",
+        FROM.execute("DROP TABLE " + LONG + " IF EXISTS", "DROP TABLE NOTES IF EXISTS", "DROP TABLE MEMOS IF EXISTS", "CREATE TABLE MEMOS (ID INTEGER)",
                 "CREATE TABLE " + LONG + " (ID INTEGER NOT NULL PRIMARY KEY, NOTE VARCHAR(10))",
                 "INSERT INTO " + LONG + " VALUES (7, 'long')", "CREATE TABLE NOTES (ID INTEGER, SEEN TIMESTAMP WITH TIME ZONE)");
         RunningProgram.start();
@@ -71,7 +73,7 @@ public class CopyTablesTest {
 
     @AfterClass
     public static void dropCopies() throws Exception {
-        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES");
+        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS");
     }
 
     /** Selects the items in a tree as a click does; no item selects nothing. */
@@ -259,7 +261,43 @@ public class CopyTablesTest {
     }
 
     @Test
-    public void e_theButtonsAndThePasteActOnlyOnWhatIsSelected() throws Exception {
+    public void e_aTableDraggedOntoTheOtherConnectionIsCopied() throws Exception {
+        final TreeItem memos = tables(FROM, "MEMOS"), target = database(TO);
+        ui(new Callable<Object>() {
+            public Object call() {
+                for (TreeItem item : new TreeItem[] { memos, target }) {
+                    for (TreeItem parent = item.getParentItem(); parent != null; parent = parent.getParentItem())
+                        parent.setExpanded(true);
+                    item.getParent().showItem(item);
+                }
+                return null;
+            }
+        });
+        Thread.sleep(500);
+        Point[] points = ui(new Callable<Point[]>() {
+            public Point[] call() {
+                Rectangle from = memos.getBounds(), to = target.getBounds();
+                return new Point[] { memos.getParent().toDisplay(from.x + 10, from.y + from.height / 2),
+                        target.getParent().toDisplay(to.x + 10, to.y + to.height / 2) };
+            }
+        });
+        // a user's drag: press, move in small steps, rest over the target, release
+        RunningProgram.xdotool("mousemove", "" + points[0].x, "" + points[0].y, "mousedown", "1");
+        for (int step = 1; step <= 20; step++) {
+            RunningProgram.xdotool("mousemove", "" + (points[0].x + (points[1].x - points[0].x) * step / 20),
+                    "" + (points[0].y + (points[1].y - points[0].y) * step / 20));
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        RunningProgram.xdotool("mouseup", "1");
+        assertEquals(Arrays.asList("INTEGER => int4"), convertTypes(null, null));
+        copied();
+        assertTrue(shownTables(RenameDropTest.right).contains("MEMOS"));
+        assertEquals(Arrays.asList(), rows("MEMOS"));
+    }
+
+    @Test
+    public void f_theButtonsAndThePasteActOnlyOnWhatIsSelected() throws Exception {
         click(RenameDropTest.left.getTree(), ui(new Callable<TreeItem>() {
             public TreeItem call() {
                 return RenameDropTest.top(RenameDropTest.left.getTree(), FROM.dialect).getItems()[0];
