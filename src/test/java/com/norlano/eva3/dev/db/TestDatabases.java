@@ -131,7 +131,9 @@ public final class TestDatabases {
 
     /** Drops and creates the small schema. */
     public void createSchema() throws Exception {
-        run(true, "DROP VIEW BIG_ORDERS", "DROP TABLE ORDERS", "DROP TABLE CUSTOMER");
+        // CLIENT is what RenameDropTest renames CUSTOMER to (quoted as the program writes it)
+        run(true, "DROP VIEW BIG_ORDERS", "DROP TABLE ORDERS", "DROP TABLE CUSTOMER", "DROP TABLE CLIENT",
+                "DROP TABLE " + (this == MYSQL ? "`CLIENT`" : "\"CLIENT\""));
         run(false, "CREATE TABLE CUSTOMER (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40))",
                 "CREATE TABLE ORDERS (ID INTEGER NOT NULL PRIMARY KEY, CUSTOMER_ID INTEGER, AMOUNT DECIMAL(10,2),"
                         + " CONSTRAINT FK_ORDERS_CUSTOMER FOREIGN KEY (CUSTOMER_ID) REFERENCES CUSTOMER (ID))",

@@ -235,12 +235,6 @@ public class RenameDropTest {
     @Test
     public void a_renameKeepsTheForeignKeyThatPointsAtTheTable() throws Exception {
         db.createSchema();
-        for (String client : new String[] { "CLIENT", "\"CLIENT\"" })
-            try {
-                db.execute("DROP TABLE " + client);
-            } catch (Exception e) {
-                // not left over from an earlier run
-            }
         connection();
         edit(db.dialect, "DBConverter.renameText", "CUSTOMER");
         press(WIZARDS.getString("RenameDescriptionWizard.titlePattern"), WIZARDS.getString("MessageDialog.okButtonText"),
