@@ -956,7 +956,6 @@ public class DBUtils {
                 String columnName = resultSet.getString("FKCOLUMN_NAME"); //$NON-NLS-1$
                 String schemaName = resultSet.getString(6); // FKTABLE_OWNER, FKTABLE_SCHEM
                 String pkSchemaName = resultSet.getString(2); // PKTABLE_OWNER, PKTABLE_SCHEM
-                String name = resultSet.getString("PK_NAME"); //$NON-NLS-1$
                 String fkName = resultSet.getString("FK_NAME"); //$NON-NLS-1$
                 String pkTable = resultSet.getString("PKTABLE_NAME"); //$NON-NLS-1$
                 String pkColumnName = resultSet.getString("PKCOLUMN_NAME"); //$NON-NLS-1$
