@@ -842,7 +842,9 @@ public class ConnectionWizard {
         String classPos = data.getClassPath();
         classPositionCombo.setText(classPos == null ? "" : classPos);
         String driverClass = data.getDriverClass();
-        driverClassCombo.setText(driverClass == null ? "" : driverClass);
+        // A new connection has no class yet and keeps the default that selecting its driver set.
+        if (driverClass != null)
+            driverClassCombo.setText(driverClass);
         String optionalPosn = data.getOption();
         optionText.setText(optionalPosn == null ? "" : optionalPosn);
     }
