@@ -51,10 +51,10 @@ class Bundle {
 
 	public static String getFormattedString(String key, Object arg) {
 		String format = (String) null;
-		// getString returns null rather than throwing, so this catch never runs and a missing key
-		// reaches MessageFormat.format as null.
+		// The bundle is read directly so that a missing key throws and is answered by the catch
+		// below.
 		try {
-			format = getString(key);
+			format = resourceBundle.getString(key);
 		} catch (MissingResourceException ex) {
 			return (new StringBuffer()).append("!").append(key).append("!")
 					.toString();
