@@ -615,6 +615,9 @@ public class DBUtils {
 				if (monitor.isCanceled()) {
 					resultSet.close();
 					sourceStatement.close();
+					if (!supportsBatchUpdates && supportsTransactions) {
+						targetConnectionDescriptor.getConnection().setAutoCommit(true);
+					}
 					return;
 				}
 				// Insert Statement auf TargetTable
@@ -638,6 +641,9 @@ public class DBUtils {
 					resultSet.close();
 					sourceStatement.close();
 					preparedStatement.close();
+					if (!supportsBatchUpdates && supportsTransactions) {
+						targetConnectionDescriptor.getConnection().setAutoCommit(true);
+					}
 					// When cancelled, the after-insert statements still run so that the target
 					// table is left in its post-insert state, even though no rows were copied.
 					if (afterInsertStatements.length > 0) {
@@ -1151,6 +1157,7 @@ public class DBUtils {
 				String catalog = null;
 				ResultSet rs = dbMetaData.getTables(catalog, schemaPattern,
 						viewNamePattern, new String[]{"VIEW"}); //$NON-NLS-1$
+				ArrayList tmpViewDescriptorsList = new ArrayList(100);
 				while (rs.next()) {
 					String viewName = rs.getString("TABLE_NAME"); //$NON-NLS-1$
 					// Systemviews überspringen
@@ -1165,13 +1172,14 @@ public class DBUtils {
 					viewDescriptor.setEditableName(viewName);
 					viewDescriptor.setSchema(schemaPattern);
 					viewDescriptorsList.add(viewDescriptor);
+					tmpViewDescriptorsList.add(viewDescriptor);
 				}
 				rs.close();
 				rs = null;
 				if (monitor.isCanceled())
 					break;
 				// Text der View ermitteln
-				Iterator itr = viewDescriptorsList.iterator();
+				Iterator itr = tmpViewDescriptorsList.iterator();
 				while (itr.hasNext()) {
 					ViewDescriptor viewDescriptor = (ViewDescriptor) itr
 							.next();
@@ -1194,7 +1202,7 @@ public class DBUtils {
 					rs = null;
 					viewDescriptor.setText(viewText.toString());
 				}
-				itr = viewDescriptorsList.iterator();
+				itr = tmpViewDescriptorsList.iterator();
 				while (itr.hasNext()) {
 					ViewDescriptor viewDescriptor = (ViewDescriptor) itr
 							.next();
@@ -1439,6 +1447,10 @@ public class DBUtils {
 			allNames = DBUtils.getAllNames(connectionDescriptor,
 					allTargetTableDescriptors);
 			maxColumnNameLength = connectionDescriptor.getConnection().getMetaData().getMaxColumnNameLength();
+			int dbInfoMaxColumnNameLength = connectionDescriptor.getDBInfo().getMaxConstraintNameLength();
+			if (dbInfoMaxColumnNameLength > 0 && dbInfoMaxColumnNameLength < maxColumnNameLength || maxColumnNameLength == 0) {
+				maxColumnNameLength = dbInfoMaxColumnNameLength;
+			}
 			// Indexnamen anpassen
 			checkIndexNames(newTableDescriptor, connectionDescriptor.getDBInfo(), allNames, maxColumnNameLength);
 			checkForeignKeyNames(newTableDescriptor, connectionDescriptor.getDBInfo(), allNames, maxColumnNameLength);
