@@ -50,11 +50,14 @@ class Bundle {
 
 	public static String getFormattedString(String key, Object arg) {
 		String format = (String) null;
-		// getString swallows MissingResourceException, so this branch is never taken; a missing
-		// key passes null to the formatter.
+		// getString swallows MissingResourceException, so a missing key shows up as a null
+		// result and takes the same fallback.
 		try {
 			format = getString(key);
 		} catch (MissingResourceException ex) {
+			return "!" + key + "!";
+		}
+		if (format == null) {
 			return "!" + key + "!";
 		}
 		// Null becomes "" so the placeholder renders empty instead of "null".
@@ -65,7 +68,11 @@ class Bundle {
 	}
 
 	public static String getFormattedString(String key, Object args[]) {
-		return MessageFormat.format(getString(key), args);
+		String format = getString(key);
+		if (format == null) {
+			return "!" + key + "!";
+		}
+		return MessageFormat.format(format, args);
 	}
 
 	public static String getString(String key) {
