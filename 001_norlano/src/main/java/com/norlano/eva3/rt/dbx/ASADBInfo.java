@@ -45,17 +45,16 @@ public class ASADBInfo extends DBInfo {
 	public String[] getCreateCommentStatements(TableDescriptor table) {
 		ArrayList stats = new ArrayList();
 
-		// Remarks are inserted between single quotes without escaping, so a quote inside a remark
-		// ends the literal.
+		// Remarks are inserted between single quotes, with each quote inside a remark doubled.
 		if (table.getRemarks() != null && table.getRemarks().length() > 0) {
-			String stat = new StringBuffer("COMMENT ON TABLE ").append(table.getName()).append(" IS '").append(table.getRemarks()).append(
-					"'").toString();
+			String stat = new StringBuffer("COMMENT ON TABLE ").append(table.getName()).append(" IS '").append(
+					table.getRemarks().replaceAll("'", "''")).append("'").toString();
 			stats.add(stat);
 		}
 		for (int i = 0; i < table.getColumnDescriptors().length; i++) {
 			if (table.getColumnDescriptors()[i].getRemarks() != null && table.getColumnDescriptors()[i].getRemarks().length() > 0) {
 				String stat = new StringBuffer("COMMENT ON COLUMN ").append(table.getName()).append(".").append(
-						table.getColumnDescriptors()[i].getName()).append(" IS '").append(table.getColumnDescriptors()[i].getRemarks())
+						table.getColumnDescriptors()[i].getName()).append(" IS '").append(table.getColumnDescriptors()[i].getRemarks().replaceAll("'", "''"))
 						.append("'").toString();
 				stats.add(stat);
 			}
@@ -1065,11 +1064,12 @@ public class ASADBInfo extends DBInfo {
 					state++;
 				} else if (isIf && st.ttype == ')') {
 					state--;
-					// endif is written only if at least one comma was seen. iPosition is never
-					// reset, so it carries over to a later IF.
+					// endif is written only if at least one comma was seen. iPosition is reset
+					// there, so a later IF starts counting again.
 					if (state == 0 && iPosition > 0) {
 						converted.append(" ").append("endif").append(" ");
 						isIf = false;
+						iPosition = 0;
 					}
 				} else if (isIf && st.ttype == ',' && state == 1) {
 					switch (iPosition) {
