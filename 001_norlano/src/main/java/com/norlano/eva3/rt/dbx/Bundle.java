@@ -54,6 +54,8 @@ class Bundle {
         } catch (MissingResourceException ex) {
             return (new StringBuffer()).append("!").append(key).append("!").toString();
         }
+        if (format == null)
+            return (new StringBuffer()).append("!").append(key).append("!").toString();
         // Null argument is formatted as "" so output never shows "null".
         if (arg == null)
             arg = "";
