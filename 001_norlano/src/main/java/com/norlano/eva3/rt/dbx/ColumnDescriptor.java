@@ -53,10 +53,9 @@ public class ColumnDescriptor extends Descriptor implements Serializable,
 	// Strips a leading "DEFAULT" keyword from the stored value
 	public String getColumnDef() {
 		// Rewrites the stored field on read: "DEFAULT 0" becomes "0". The prefix check is
-		// case-sensitive, and the 7-character cut is taken from the untrimmed value, so leading
-		// spaces shift it.
+		// case-sensitive, and the 7-character cut is taken from the trimmed value.
 		if (columnDef != null && columnDef.trim().startsWith("DEFAULT")) {
-			columnDef = columnDef.substring(7).trim();
+			columnDef = columnDef.trim().substring(7).trim();
 		}
 		return columnDef;
 	}
