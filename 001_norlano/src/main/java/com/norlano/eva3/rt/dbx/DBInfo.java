@@ -218,7 +218,7 @@ public abstract class DBInfo implements Serializable {
   static boolean searchValues( HSRecordSet recordSet, HSRecordSet.RecordSetCondition[] searchConditions, int rowIndex,
           int rowCounter) throws SQLException{
       // Conditions are checked in order; with the AND combination the first non-matching condition
-      // ends the check, with the OR combination the first condition decides alone.
+      // ends the check, with the OR combination the first matching condition ends it.
       boolean found = true;
       // fieldCounter is 1-based only for readability; the condition is read at fieldCounter - 1.
       for( int fieldCounter = 1; fieldCounter <= searchConditions.length; fieldCounter++){
@@ -267,19 +267,19 @@ public abstract class DBInfo implements Serializable {
                       String colDate = formatter.format( (Date)object);
                       int compareResult = colDate.compareTo( strSearchValue);
                       switch( searchOperator){
-                          // Operator 1 is true when the column text sorts before the search value;
-                          // for dates this is earlier than the search value.
+                          // Operator 1 is true when the column text sorts after the search value;
+                          // for dates this is later than the search value.
                           case 1:
-                              if( compareResult < 0) flag = true;
-                              break;
-                          case 2:
                               if( compareResult > 0) flag = true;
                               break;
+                          case 2:
+                              if( compareResult < 0) flag = true;
+                              break;
                           case 3:
-                              if( compareResult <= 0) flag = true;
+                              if( compareResult >= 0) flag = true;
                               break;
                           case 4:
-                              if( compareResult >= 0) flag = true;
+                              if( compareResult <= 0) flag = true;
                               break;
                           // Operator 5 is "not equal"; any other operator number on a date column
                           // falls to the equality check.
@@ -313,23 +313,22 @@ public abstract class DBInfo implements Serializable {
                   }
                   switch( searchOperator){
                       case 1:
-                          // Operator 1 means greater-than for numbers, while its text fallback
-                          // tests for sorting before the search value; the direction flips between
-                          // the two branches, and operators 2 to 4 behave the same way.
-                          if( numFlag && dblColValue > dblSearchValue) flag = true;
-                          else if( compareResult < 0) flag = true;
-                          break;
-                      case 2:
-                          if( numFlag && dblColValue < dblSearchValue) flag = true;
+                          // Operator 1 means greater-than, compared as numbers when both are
+                          // numeric and as text otherwise; operators 2 to 4 behave the same way.
+                          if( numFlag) flag = dblColValue > dblSearchValue;
                           else if( compareResult > 0) flag = true;
                           break;
+                      case 2:
+                          if( numFlag) flag = dblColValue < dblSearchValue;
+                          else if( compareResult < 0) flag = true;
+                          break;
                       case 3:
-                          if( numFlag && dblColValue >= dblSearchValue) flag = true;
-                          else if( compareResult <= 0) flag = true;
+                          if( numFlag) flag = dblColValue >= dblSearchValue;
+                          else if( compareResult >= 0) flag = true;
                           break;
                       case 4:
-                          if( numFlag && dblColValue <= dblSearchValue) flag = true;
-                          else if( compareResult >= 0) flag = true;
+                          if( numFlag) flag = dblColValue <= dblSearchValue;
+                          else if( compareResult <= 0) flag = true;
                           break;
                       // Operator 5 compares only the text, so for a Number cell 5.0 against "5"
                       // counts as different.
@@ -363,7 +362,7 @@ public abstract class DBInfo implements Serializable {
           // yields true.
           found = flag;
           // without the OR operator every condition has to match
-          if( !found || recordSet.getUseOrOperator())
+          if( found == recordSet.getUseOrOperator())
               return found;
       }
       return found;
@@ -649,7 +648,14 @@ public abstract class DBInfo implements Serializable {
             // depends on the machine locale.
             mDate = DateFormat.getDateInstance().parse( value.toString());
           }catch( ParseException pe){
-            // Could not parse date, so the value is passed as time of a fixed date.
+            // Could not parse date; a full timestamp text is bound as is, other text is passed as
+            // time of a fixed date.
+            try {
+              statement.setTimestamp( parameterIndex, Timestamp.valueOf( value.toString()));
+              return;
+            }
+            catch( IllegalArgumentException iae){
+            }
             String dbValue = (new StringBuffer( "1899-12-30 ")).append( value.toString()).toString();
             // When the time has exactly one colon, ":00" is added so the value has seconds, e.g.
             // "1899-12-30 14:30:00"; text without any colon is left as it is.
@@ -1258,6 +1264,7 @@ public abstract class DBInfo implements Serializable {
                     String statement = getCreateIndexStatement( tableTo, cDescriptors);
                     if( statement != null && statement.length() > 0)
                     	retVector.add(statement); 
+                    break;
                   }
                 }
               }
@@ -1334,6 +1341,7 @@ public abstract class DBInfo implements Serializable {
                     String statement = getCreateForeignKeyStatement(tableTo, fKDescriptors);
                     if( statement != null && statement.length() > 0) 
                     	retVector.add(statement);
+                    break;
                     
                   }
                 }
@@ -1875,7 +1883,7 @@ public abstract class DBInfo implements Serializable {
 
     /**
      * This method builds a string containing the WHERE clause up to a GROUP, HAVING, UNION or '§' token.
-     * Comparisons with null are turned into IS NULL.
+     * Comparisons with null are turned into IS NULL or IS NOT NULL.
      */
   String getModifiedWhereClause(StreamTokenizer streamTokenizer) throws IOException{
       
@@ -1897,7 +1905,7 @@ public abstract class DBInfo implements Serializable {
               break;
           }
           else if( tokenChecking && token.equalsIgnoreCase( "null")){
-              aktToken.append( " IS NULL ");
+              aktToken.append( "<>".equals( operator) ? " IS NOT NULL " : " IS NULL ");
               tokenChecking = false;
               operator = "";
           }
