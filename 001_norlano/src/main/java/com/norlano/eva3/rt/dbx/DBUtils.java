@@ -243,7 +243,7 @@ public class DBUtils {
 	 */
 	public static int getTypeForDescriptor(int dataType) {
 		// numeric types
-		if (dataType == Types.BIGINT || dataType == Types.BOOLEAN || dataType == Types.DECIMAL
+		if (dataType == Types.BIGINT || dataType == Types.BOOLEAN || dataType == Types.DECIMAL || dataType == Types.REAL
 				|| dataType == Types.DOUBLE || dataType == Types.FLOAT || dataType == Types.INTEGER
 				|| dataType == Types.NUMERIC || dataType == Types.SMALLINT || dataType == Types.TINYINT)
 			return 41;
@@ -466,7 +466,7 @@ public class DBUtils {
 							// non-strings are inserted as text. An unknown variable is replaced by
 							// an empty string.
 							if (variable instanceof String && !rawVariable)
-								strVariable = new StringBuffer("'").append(variable).append("'").toString();
+								strVariable = new StringBuffer("'").append(((String) variable).replace("'", "''")).append("'").toString();
 							else
 								strVariable = variable.toString();
 						}
