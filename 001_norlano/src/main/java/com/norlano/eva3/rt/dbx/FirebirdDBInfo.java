@@ -151,6 +151,12 @@ public class FirebirdDBInfo extends DBInfo {
 	    }
 
 	} catch (SQLException ex) {
+	    try {
+		tmpStatement.close();
+		connection.rollback();
+		connection.setAutoCommit(oldAutoCommit);
+	    } catch (SQLException ex2) {
+	    }
 	    // The rethrown message is the driver message (or "null") followed by the failing CREATE
 	    // VIEW text, to aid diagnosis.
 	    throw new SQLException(new StringBuffer(String.valueOf(ex.getMessage())).append("\nSQL-Anweisung: ")
@@ -360,6 +366,7 @@ public class FirebirdDBInfo extends DBInfo {
 			
 			isAs = false;
 			names.add(token.sval);
+			lastWord = "";
 			
 			continue;
 			
@@ -1693,8 +1700,7 @@ public class FirebirdDBInfo extends DBInfo {
 
 	    sqls.add(sql);
 
-	    sqls.add(new StringBuffer("DROP TABLE ")
-		    .append(getInLimiters(tableDescriptor.getName())).toString());
+	    sqls.addAll(Arrays.asList(getDropTableStatement(tableDescriptor, connectionDescriptor)));
 
 	    newTableDescriptor.setName(realName);
 
@@ -1776,10 +1782,26 @@ public class FirebirdDBInfo extends DBInfo {
 	    TableDescriptor newTableDescriptor, TypeDescriptor[] typeDescriptors,
 	    ConnectionDescriptor connectionDescriptor) {
 
-	// A table rename copies into a new table with the generator starting at 0, then drops the old
-	// table and its generator.
+	// A table rename copies into a new table with the generator set to the highest existing key,
+	// then drops the old table and its generator.
+	long startValue = 0;
+	for (int i = 0; i < oldTableDescriptor.getColumnDescriptors().length; i++) {
+	    if (oldTableDescriptor.getColumnDescriptors()[i].isAutoIncrement()) {
+		try {
+		    Statement statement = connectionDescriptor.getConnection().createStatement();
+		    ResultSet rs = statement.executeQuery(getMaxColumnValueStatement(
+			    oldTableDescriptor, oldTableDescriptor.getColumnDescriptors()[i]));
+		    if (rs.next()) {
+			startValue = rs.getLong(1);
+		    }
+		    rs.close();
+		    statement.close();
+		} catch (SQLException ex) {
+		}
+	    }
+	}
 	ArrayList list = new ArrayList(Arrays.asList(getCreateTableInternalCopyStatements(
-		oldTableDescriptor, newTableDescriptor, typeDescriptors, 0)));
+		oldTableDescriptor, newTableDescriptor, typeDescriptors, startValue)));
 
 	list.addAll(Arrays.asList(getDropTableStatement(oldTableDescriptor, connectionDescriptor)));
 
