@@ -246,7 +246,7 @@ implements HSRecordSetConstants
 			try {
 				cancelRowUpdates();
 			}
-			catch (SQLException e) {}
+			catch (Exception e) {}
 			inserted = false;
 			recordSet.cursors.remove(this);
 			clearCache();
@@ -812,7 +812,7 @@ implements HSRecordSetConstants
 				stmt.close();
 				stmt = null;
 				if (dbInfo.getDBType() == 12
-						&& connection.getAutoCommit())
+						&& !connection.getAutoCommit())
 					connection.commit();
 			}
 		catch (SQLException e) {}
@@ -843,7 +843,7 @@ implements HSRecordSetConstants
 				}
 			}
 			// For this database type, auto-commit is switched off on every fetch. The write paths
-			// then commit only when auto-commit was left on.
+			// then commit explicitly while auto-commit is off.
 			if (connectionDescriptor.getDatabaseType() == 12
 					&& connection.getAutoCommit())
 				connection.setAutoCommit(false);
@@ -1338,6 +1338,7 @@ implements HSRecordSetConstants
 	 * connection is closed only if no fork still holds it and the shared pool does not cache it.
 	 */
 	public void dispose() {
+		synchronized (_GlobalMutex) {
 		synchronized (_Mutex) {
 			closeResultSets();
 			deleteView(viewName, connection, dbInfo);
@@ -1368,6 +1369,7 @@ implements HSRecordSetConstants
 			clearInternalUpdateCache();
 			clearRowCache();
 			disposed = true;
+		}
 		}
 	}
 	public void first() throws SQLException {
@@ -2157,28 +2159,28 @@ implements HSRecordSetConstants
 								if (numFlag && dblColValue > dblSearchValue)
 									flag = true;
 								else
-									if (compareResult < 0)
+									if (!numFlag && compareResult > 0)
 										flag = true;
 							break;
 							case 2:
 								if (numFlag && dblColValue < dblSearchValue)
 									flag = true;
 								else
-									if (compareResult > 0)
+									if (!numFlag && compareResult < 0)
 										flag = true;
 							break;
 							case 3:
 								if (numFlag && dblColValue >= dblSearchValue)
 									flag = true;
 								else
-									if (compareResult <= 0)
+									if (!numFlag && compareResult >= 0)
 										flag = true;
 							break;
 							case 4:
 								if (numFlag && dblColValue <= dblSearchValue)
 									flag = true;
 								else
-									if (compareResult >= 0)
+									if (!numFlag && compareResult <= 0)
 										flag = true;
 							break;
 							case 5:
@@ -2328,7 +2330,6 @@ implements HSRecordSetConstants
 								if (getResultSet().getType() != ResultSet.TYPE_FORWARD_ONLY)
 									wasNext = getResultSet2().absolute(
 											rowCount
-											/ 2
 											- rowIndex + 1);
 							else {
 								wasNext = scrollNext(
@@ -2426,7 +2427,7 @@ implements HSRecordSetConstants
 				stmt.executeUpdate();
 				stmt.close();
 				if (dbInfo.getDBType() == 12
-						&& connection.getAutoCommit()) {
+						&& !connection.getAutoCommit()) {
 					connection.commit();
 				}
 				stmt = null;
@@ -2557,7 +2558,7 @@ implements HSRecordSetConstants
 					stmt.close();
 					stmt = null;
 					if (dbInfo.getDBType() == 12
-							&& connection.getAutoCommit()) {
+							&& !connection.getAutoCommit()) {
 						connection.commit();
 					}
 					int autoIncrementColumnIndex = 0;
@@ -2584,6 +2585,7 @@ implements HSRecordSetConstants
 							identityRS.next();
 							long value = identityRS.getLong(1);
 							identityRS.close();
+							identityStmt.close();
 							try {
 								sql = getMainPart(getColumnDescriptors(),
 										false, false);
@@ -2800,7 +2802,7 @@ implements HSRecordSetConstants
 					stmt.close();
 					stmt = null;
 					if (dbInfo.getDBType() == 12
-							&& connection.getAutoCommit()) {
+							&& !connection.getAutoCommit()) {
 						connection.commit();
 					}
 
