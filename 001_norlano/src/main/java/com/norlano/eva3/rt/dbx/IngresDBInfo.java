@@ -134,6 +134,7 @@ public class IngresDBInfo extends DBInfo
           } else if (isAs) {
             isAs = false;
             names.add(token.sval);
+            lastWord = "";
           } else if (isSelect) {
             lastWord = token.sval;
           }
@@ -151,6 +152,7 @@ public class IngresDBInfo extends DBInfo
             if (lastWord.length() > 0) {
               names.add(lastWord);
             }
+            lastWord = "";
           } else if (token.ttype == (int) '(') {
             clipCount++;
             skip = true;
@@ -1046,9 +1048,10 @@ public class IngresDBInfo extends DBInfo
         boolean created;
         try {
           statement = connectionDescriptor.getConnection().createStatement();
-          // execute returns true only when the statement produces a result set. A successful
-          // CREATE SCHEMA returns false here, which is handled like a failure.
-          created = statement.execute(sql);
+          // execute returns true only when the statement produces a result set, so success is
+          // taken from the statement completing without an exception.
+          statement.execute(sql);
+          created = true;
         } catch (SQLException ex) {
           created = false;
         }
@@ -1206,11 +1209,11 @@ public class IngresDBInfo extends DBInfo
         if (i < columnNames.size() - 1) {
           indexPart = new StringBuffer(String.valueOf(indexPart)).append(", ").toString();
         }
-        // The sort of the last matching row decides the order: "D" adds " DESC". It is appended to
-        // the leading part of the statement, so it appears before the INDEX keyword.
+        // The sort of the last matching row decides the order: "D" adds " DESC". It is appended
+        // after the last column of the column list.
         if ((i == columnNames.size() - 1) && (!primaryKey)) {
-          beforeIndexPart =
-              new StringBuffer(String.valueOf(beforeIndexPart)).append(
+          indexPart =
+              new StringBuffer(String.valueOf(indexPart)).append(
                   sort != null && sort.equals("D") ? " DESC" : "").toString();
         }
         i++;
@@ -1520,9 +1523,10 @@ public class IngresDBInfo extends DBInfo
         // Character values are trimmed, so padding from CHAR columns is removed. Null stays null.
         return (str = rs.getString(columnIndex)) != null ? str.trim() : null;
       case Types.BIGINT:
+        return new Long(rs.getLong(columnIndex));
       case Types.SMALLINT:
       case Types.INTEGER:
-        // All integer types, including BIGINT, are read with getInt and returned as Integer.
+        // The smaller integer types are read with getInt and returned as Integer.
         return new Integer(rs.getInt(columnIndex));
       default:
         return rs.getObject(columnIndex);
