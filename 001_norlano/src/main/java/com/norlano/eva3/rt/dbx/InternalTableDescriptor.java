@@ -65,6 +65,7 @@ public class InternalTableDescriptor extends TableDescriptor {
 		}
 		// alias
 		tableDescriptor.setEditableName(getEditableName());
+		tableDescriptor.setDBSchemaName(getDBSchemaName());
 		return tableDescriptor;
 	}
 
