@@ -441,9 +441,9 @@ public class JDataStoreDBInfo extends DBInfo {
 				int index = Arrays
 						.binarySearch(typeDescriptors, columnDescriptor.getTypeName());
 				TypeDescriptor typeDescriptor = typeDescriptors[index];
-				// Only this path lowercases and trims the default value, and it adds the literal
+				// Only this path trims the default value, and it adds the literal
 				// prefix and suffix only when the text is not already wrapped in them.
-				String tmpDefText = columnDescriptor.getColumnDef().toLowerCase().trim();
+				String tmpDefText = columnDescriptor.getColumnDef().trim();
 				if (columnDescriptor.getDataType() == Types.BIT
 						|| columnDescriptor.getDataType() == Types.BOOLEAN) {
 					String tmpValue = columnDescriptor.getColumnDef();
@@ -873,9 +873,9 @@ public class JDataStoreDBInfo extends DBInfo {
 			if (newColumnDescriptor.getNullable() == DatabaseMetaData.columnNoNulls)
 				createForeignKeyStatement += "NOT NULL ";
 			modifyStatements.add(createForeignKeyStatement);
-			// This UPDATE names the table without its schema, unlike the other statements.
+			// This UPDATE copies the values into the temporary column.
 			createForeignKeyStatement = "UPDATE "
-					+ getInLimiters(descriptor.getName()) + "  SET "
+					+ getSchemaString(descriptor) + "  SET "
 					+ getInLimiters(TEMPORARY_COLUMN) + " = "
 					+ getInLimiters(((InternalColumnDescriptor) newColumnDescriptor)
 							.getName());
@@ -998,9 +998,9 @@ public class JDataStoreDBInfo extends DBInfo {
 			newStatements.addAll(Arrays.asList(getCreateTableStatements(
 							newTableDescriptor, connDescriptor.getTypeDescriptors(), startWithAutoincrement)));
 
-			// Copies back into the recreated table by its final name. getSchemaString of the old
-			// descriptor is used, so this assumes the old and new names match.
-			copySQL = "INSERT INTO "+getSchemaString(oldTableDescriptor)+"(" + newColumnNames
+			// Copies back into the recreated table by its final name. getSchemaString of the new
+			// descriptor is used, which carries the final name again here.
+			copySQL = "INSERT INTO "+getSchemaString(newTableDescriptor)+"(" + newColumnNames
 					+ ") SELECT " + newColumnNames + " FROM "+newSchema+getInLimiters(temporaryTable);
 			newStatements.add(copySQL);
 
