@@ -83,6 +83,16 @@ public class MSAccessDBInfo extends DBInfo {
                 dropView(connection, oldViewName);
             }
         } catch (SQLException ex) {
+            if (autoCommit) {
+                try {
+                    connection.rollback();
+                } catch (SQLException e) {
+                }
+                try {
+                    connection.setAutoCommit(true);
+                } catch (SQLException e) {
+                }
+            }
             // The rethrown exception carries the failing CREATE VIEW text so it can be diagnosed.
             // The original exception is not chained.
             throw new SQLException(new StringBuffer(String.valueOf(ex.getMessage())).append("\n").append("SQL-Anweisung: ").append(viewQuery).toString());
@@ -300,7 +310,7 @@ public class MSAccessDBInfo extends DBInfo {
                 indexPart = new StringBuffer(indexPart).append(",").toString();
             }
         }
-        return new StringBuffer(indexPart).append(")").toString();
+        return new StringBuffer(indexPart).append(")").append(indexDescriptor[0].isPrimaryKey() ? " WITH PRIMARY" : "").toString();
     }
 
     public String[] getCreateTableInternalCopyStatements(final TableDescriptor sourceTableDescriptor, final TableDescriptor targetTableDescriptor, final TypeDescriptor[] targetTypeDescriptors, final long startAutoIncrementValue) {
@@ -875,13 +885,17 @@ public class MSAccessDBInfo extends DBInfo {
                         }
                     } // Keep square-bracket delimiters
                     else if (token.ttype == '[') {
-                        converted.append('[');
+                        (wasNull ? (isBeforeCommata ? beforeCommata : afterCommate) : converted).append('[');
                     } else if (token.ttype == ']') {
-                        converted.append(']');
+                        (wasNull ? (isBeforeCommata ? beforeCommata : afterCommate) : converted).append(']');
                     } else {
-                        // write all others to converted
+                        // write all others to converted, or to the current IFNULL argument
                         if (!wasNull) {
                             converted.append((char) token.ttype);
+                        } else if (isBeforeCommata) {
+                            beforeCommata.append((char) token.ttype);
+                        } else {
+                            afterCommate.append((char) token.ttype);
                         }
                     }
                 }
