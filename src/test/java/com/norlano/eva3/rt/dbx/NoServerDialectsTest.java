@@ -133,7 +133,7 @@ public class NoServerDialectsTest {
                 "copy: CREATE INDEX \"IDX_ITEMS_NAME\" ON SHOP.\"ITEMS\"(\"NAME\")",
                 "copy: SET IDENTITY_INSERT SHOP.\"ITEMS\" ON",
                 "copy: SET IDENTITY_INSERT SHOP.\"ITEMS\" OFF",
-                "copy: ALTER TABLE \"ITEMS\" ADD CONSTRAINT \"FK_ITEMS_OWNER\" FOREIGN KEY "
+                "copy: ALTER TABLE SHOP.\"ITEMS\" ADD CONSTRAINT \"FK_ITEMS_OWNER\" FOREIGN KEY "
                         + "(\"OWNER_ID\") REFERENCES \"OWNERS\" ( \"ID\" )  ON DELETE CASCADE",
                 "copy from: SELECT MAX(\"ID\") FROM SHOP.\"ITEMS\"",
                 "rename: CREATE TABLE SHOP.\"ARTICLES\"\n(\"ID\" INT IDENTITY NOT NULL , \"OWNER_ID\" "

@@ -229,7 +229,7 @@ public class MSSQLServerDBInfo extends DBInfo{
 				targetColumnNames +=",";
 			}
 		}
-		String keyCreationPrefix = "ALTER TABLE " + getInLimiters(tableDescriptor.getName());
+		String keyCreationPrefix = "ALTER TABLE " + getTableSchemaString(tableDescriptor);
 		keyCreationPrefix += " ADD CONSTRAINT "+getInLimiters(keyName);
 		keyCreationPrefix += " FOREIGN KEY ("+sourceColumnNames+") REFERENCES "+getInLimiters(keyDescriptor[0].getPKTableName())+" ( "+targetColumnNames+" ) ";
 		if(keyDescriptor[0].getDeleteRule() == DatabaseMetaData.importedKeyCascade ){
@@ -641,7 +641,8 @@ public class MSSQLServerDBInfo extends DBInfo{
 						break;	
 					}
 			case -7 : // BIT
-                rValue = new Boolean(resultSet.getBoolean(position));
+                boolean bValue = resultSet.getBoolean(position);
+                rValue = resultSet.wasNull() ? null : new Boolean(bValue);
                 break;
             case Types.LONGVARBINARY:
             case -3:
@@ -885,15 +886,17 @@ public class MSSQLServerDBInfo extends DBInfo{
 					newSQL.append((char) token.ttype);
 				}else if (isCount && token.ttype == ')'){
 					// Only the closing parenthesis that brings the depth back to zero ends the
-					// COUNT argument. Inner function calls keep isCount set.
+					// COUNT argument. isCount stays set so the following alias can be rewritten.
 					if (--isNested == 0){
 						newSQL.append((char) token.ttype);
-						isCount = false;
 					}else{
 						newSQL.append((char) token.ttype);
 					}
 				}
 				else{
+					// Any other sign after the closed COUNT call, such as a comma, means it has no alias.
+					if (isCount && isNested == 0 && !Character.isWhitespace((char) token.ttype))
+						isCount = false;
 					newSQL.append((char) token.ttype);
 				}
 			}
