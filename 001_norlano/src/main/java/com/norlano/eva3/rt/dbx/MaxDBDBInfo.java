@@ -175,8 +175,17 @@ public class MaxDBDBInfo extends DBInfo {
 					continue;
 				}
 				// A held-back ')' that is not followed by § is a plain parenthesis. It is written
-				// out together with the current character.
+				// out together with the current character. Inside a marked subquery both go to the
+				// subquery text, and a further ')' is held back in turn.
 				if (isClosedClip) {
+					if (subQuery) {
+						subquery = new StringBuffer(String.valueOf(subquery)).append(RIGHT_SUBQUERYLIMITER).toString();
+						if (token.ttype == RIGHT_SUBQUERYLIMITER)
+							continue;
+						subquery = new StringBuffer(String.valueOf(subquery)).append((char) token.ttype).toString();
+						isClosedClip = false;
+						continue;
+					}
 					newQueryText.append(RIGHT_SUBQUERYLIMITER);
 					newQueryText.append((char) token.ttype);
 					isClosedClip = false;
@@ -578,10 +587,12 @@ public class MaxDBDBInfo extends DBInfo {
 			if (!(((columnDescriptor.getColumnDef() == null)
 					|| (columnDescriptor.getColumnDef().trim().length() == 0)) || columnDescriptor
 					.isAutoIncrement())) {
-				// The column type name must match an entry of typeDescriptors. A missing match
-				// gives a negative index, and the array access then throws.
+				// A column type name without a match in typeDescriptors leaves typeDescriptor
+				// null, and the default is then written as plain text.
 				int index = Arrays.binarySearch(typeDescriptors, columnDescriptor.getTypeName());
-				TypeDescriptor typeDescriptor = typeDescriptors[index];
+				TypeDescriptor typeDescriptor = null;
+				if (index >= 0)
+					typeDescriptor = typeDescriptors[index];
 				// BIT and BOOLEAN defaults become true only for "1" or "true", ignoring case. Any
 				// other text becomes false.
 				if (columnDescriptor.getDataType() == Types.BIT
@@ -606,18 +617,18 @@ public class MaxDBDBInfo extends DBInfo {
 				else {
 					// Other defaults of date-like target types are quoted. The rest are wrapped in
 					// the type's literal prefix and suffix when a prefix exists.
-					if ((typeDescriptor.getDataType() == Types.DATE
+					if (typeDescriptor != null && (typeDescriptor.getDataType() == Types.DATE
 							|| typeDescriptor.getDataType() == Types.TIME || typeDescriptor.getDataType() == Types.TIMESTAMP)) {
 						sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ")
 								.append(getInDateLimiters(columnDescriptor.getColumnDef())).toString();
 					} else {
 						sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ")
 								.append(
-										((typeDescriptor.getLiteralPrefix() != null)
+										((typeDescriptor != null && typeDescriptor.getLiteralPrefix() != null)
 												? typeDescriptor.getLiteralPrefix()
 												: ""))
 								.append(columnDescriptor.getColumnDef())
-								.append((typeDescriptor.getLiteralPrefix() != null)
+								.append((typeDescriptor != null && typeDescriptor.getLiteralPrefix() != null)
 										? typeDescriptor.getLiteralSuffix()
 										: "").toString();
 					}
@@ -933,7 +944,9 @@ public class MaxDBDBInfo extends DBInfo {
 				|| (columnDescriptor.getColumnDef().trim().length() == 0)) || columnDescriptor
 				.isAutoIncrement())) {
 			int index = Arrays.binarySearch(typeDescriptors, columnDescriptor.getTypeName());
-			TypeDescriptor typeDescriptor = typeDescriptors[index];
+			TypeDescriptor typeDescriptor = null;
+			if (index >= 0)
+				typeDescriptor = typeDescriptors[index];
 			if (columnDescriptor.getDataType() == Types.BIT
 					|| columnDescriptor.getDataType() == Types.BOOLEAN) {
 				if ((columnDescriptor.getColumnDef().equalsIgnoreCase("1"))
@@ -951,11 +964,11 @@ public class MaxDBDBInfo extends DBInfo {
 						.append(columnDescriptor.getTypeName()).toString();
 			else
 				sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ")
-						.append(((typeDescriptor.getLiteralPrefix() != null)
+						.append(((typeDescriptor != null && typeDescriptor.getLiteralPrefix() != null)
 								? typeDescriptor.getLiteralPrefix()
 								: "")).append(columnDescriptor.getColumnDef())
 						.append(
-								(typeDescriptor.getLiteralPrefix() != null)
+								(typeDescriptor != null && typeDescriptor.getLiteralPrefix() != null)
 										? typeDescriptor.getLiteralSuffix()
 										: "").toString();
 		}
@@ -1082,10 +1095,10 @@ public class MaxDBDBInfo extends DBInfo {
 								.toString()
 						: "");
 				// The copy table is qualified with the new descriptor's schema, while the source
-				// table is selected by its quoted name only.
+				// table is selected with its own schema.
 				sql = new StringBuffer("INSERT INTO ").append(schema).append(getInLimiters(tmp))
 						.append("(").append(newColumns).append(") SELECT ").append(oldColumns)
-						.append(" FROM ").append(getInLimiters(tableDescriptor.getName())).toString();
+						.append(" FROM ").append(getTableNameSchemaString(tableDescriptor)).toString();
 
 				sqls.add(sql);
 
