@@ -909,8 +909,8 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 			case Types.VARCHAR:
 				return rs.getString(index);
 			case Types.DECIMAL:
-				// DECIMAL values are read as int, so any fraction is lost.
-				return new Integer(rs.getInt(index));
+				// DECIMAL values are read as BigDecimal, so the fraction is kept.
+				return rs.getBigDecimal(index);
 			case Types.INTEGER:
 				return new Integer(rs.getInt(index));
 			case Types.SMALLINT:
@@ -918,8 +918,8 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 			case Types.FLOAT:
 				return new Float(rs.getFloat(index));
 			case Types.REAL:
-				// REAL values are returned as raw bytes, not as a number.
-				return rs.getBytes(index);
+				// REAL values are returned as single precision numbers.
+				return new Float(rs.getFloat(index));
 			case Types.DOUBLE:
 				return new Double(rs.getDouble(index));
 			case Types.DATE:
@@ -1094,10 +1094,9 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 		token.wordChars('A', 'Z');
 		token.wordChars('a', 'z');
 		token.wordChars('0', '9');
-		// The apostrophe is made a word character, so a quote that touches a letter or digit (as
-		// in 'abc') becomes part of the word token; only a quote standing alone arrives as its own
-		// token and toggles the text state.
-		token.wordChars('\'', '\'');
+		// The apostrophe stays an ordinary character, so every quote arrives as its own token and
+		// toggles the text state.
+		token.ordinaryChar('\'');
 
 		boolean wasNull = false;
 		boolean ifnull = false;
@@ -1162,10 +1161,17 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 						continue;
 					}
 					// JOIN
-					if (token.sval.equalsIgnoreCase("inner") || token.sval.equalsIgnoreCase("left")
-							|| token.sval.equalsIgnoreCase("right")) {
+					if (token.sval.equalsIgnoreCase("left") || token.sval.equalsIgnoreCase("right")) {
 						sb.append(token.sval);
-						sb.append(" Outer ");
+						StringBuffer gap = new StringBuffer();
+						while (token.nextToken() >= 0 && Character.isWhitespace((char) token.ttype)) {
+							gap.append((char) token.ttype);
+						}
+						if (token.ttype == StreamTokenizer.TT_WORD && token.sval.equalsIgnoreCase("join")) {
+							sb.append(" Outer");
+						}
+						sb.append(gap);
+						token.pushBack();
 						continue;
 					}
 					if (wasNull && before) {
@@ -1193,7 +1199,8 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 						continue;
 					} else {
 						isInText = false;
-						sb.append(text).append((char) token.ttype);
+						text.append((char) token.ttype);
+						(wasNull ? (before ? front : back) : sb).append(text);
 						text = new StringBuffer();
 						continue;
 					}
@@ -1226,8 +1233,8 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 					continue;
 				}
 				// The first top-level comma switches collection from the checked value to the
-				// replacement value; later commas are dropped as well.
-				if (wasNull && token.ttype == ',') {
+				// replacement value; nested commas go into the argument being collected.
+				if (wasNull && token.ttype == ',' && count == 1) {
 					before = false;
 					continue;
 				}
@@ -1262,9 +1269,13 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 					sb.append('\"');
 					continue;
 				}
-				// All other characters are copied unless inside an ifnull
+				// All other characters are copied, inside an ifnull into the argument being collected
 				if (!wasNull) {
 					sb.append((char) token.ttype);
+				} else if (before) {
+					front.append((char) token.ttype);
+				} else {
+					back.append((char) token.ttype);
 				}
 			}
 		} catch (IOException ir) {
@@ -1368,6 +1379,7 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 				}
 				break;
 			case Types.LONGVARBINARY:
+			case Types.VARBINARY:
 				if (obj == null) {
 					byte[] valBD = new byte[0];
 					preparedStatement.setBytes(index, valBD);
@@ -1379,9 +1391,7 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 					}
 				}
 				break;
-			case Types.VARBINARY:
-			// For VARBINARY and DATE, a null is replaced by the date of epoch millisecond 0, which
-			// is also used for VARBINARY columns.
+			// For DATE, a null is replaced by the date of epoch millisecond 0.
 			case Types.DATE:
 				if (obj != null) {
 					super.setObject(preparedStatement, index, columnType, obj);
