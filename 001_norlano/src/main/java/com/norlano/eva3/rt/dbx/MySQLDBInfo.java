@@ -308,9 +308,16 @@ public class MySQLDBInfo extends DBInfo {
     // The "§(" nearest before the first ")§" is used, which gives the innermost subquery first.
     int startIndex = parmSQL.substring(0, endIndex).lastIndexOf("§(");
     String newView = parmSQL.substring(startIndex + 2, endIndex);
-    // The search for "as" is not limited to a whole word. It finds the first "as" anywhere after
-    // the marker, in any case.
-    int asIndex = parmSQL.toLowerCase().indexOf("as", endIndex + 2);
+    // "as" counts as the keyword only when it is the first whole word after the marker, in any
+    // case.
+    int asIndex = endIndex + 2;
+    while (asIndex < parmSQL.length() && Character.isWhitespace(parmSQL.charAt(asIndex))) {
+      asIndex++;
+    }
+    if (!parmSQL.toLowerCase().startsWith("as", asIndex) || asIndex + 2 >= parmSQL.length()
+        || Character.isJavaIdentifierPart(parmSQL.charAt(asIndex + 2))) {
+      asIndex = -1;
+    }
     int charIndex;
     if (asIndex != -1) {
       charIndex = asIndex + 2;
@@ -678,14 +685,17 @@ public class MySQLDBInfo extends DBInfo {
       indexPart += "ADD PRIMARY KEY (";
     }
     else {
-      // A unique index gives "ADD UNIQUE ADD INDEX `name`(...)".
+      // A unique index gives "ADD UNIQUE INDEX `name`(...)".
       if (indexDescriptor[0].isUnique() == true) {
-        // Because of the separate append below, the text reads "ADD UNIQUE ADD INDEX".
+        // Together with the append below, the text reads "ADD UNIQUE INDEX".
         indexPart += "ADD UNIQUE ";
+      }
+      else {
+        indexPart += "ADD ";
       }
 
       indexPart = new StringBuffer(indexPart).append(
-          "ADD INDEX ").append(getInLimiters(indexDescriptor[0].getName())).toString();
+          "INDEX ").append(getInLimiters(indexDescriptor[0].getName())).toString();
 
       indexPart += "(";
     }
@@ -865,7 +875,8 @@ public class MySQLDBInfo extends DBInfo {
     }
     else if (indexDescriptor.isUnique()) {
       return new StringBuffer("ALTER TABLE ").append(getInLimiters(
-          tableDescriptor.getName())).append(" DROP UNIQUE").toString();
+          tableDescriptor.getName())).append(" DROP INDEX ").append(getInLimiters(
+          indexDescriptor.getName())).toString();
     }
     return new StringBuffer("ALTER TABLE ").append(getInLimiters(
         tableDescriptor.getName())).append(" DROP INDEX ").append(getInLimiters(
