@@ -131,7 +131,11 @@ public class OracleDBInfo extends DBInfo {
         .append("ALL_INDEXES.INDEX_TYPE,")// $NON-NLS-1$
         .append("ALL_IND_COLUMNS.COLUMN_POSITION,")// $NON-NLS-1$
         .append("ALL_IND_COLUMNS.COLUMN_NAME,")// $NON-NLS-1$
-        .append("ALL_IND_COLUMNS.DESCEND ")
+        .append("ALL_IND_COLUMNS.DESCEND,")
+        .append("(select max(c.CONSTRAINT_TYPE) from ALL_CONSTRAINTS c ")// $NON-NLS-1$
+        .append("where c.CONSTRAINT_TYPE = 'P' and c.OWNER = ALL_INDEXES.TABLE_OWNER ")// $NON-NLS-1$
+        .append("and c.TABLE_NAME = ALL_INDEXES.TABLE_NAME ")// $NON-NLS-1$
+        .append("and c.INDEX_NAME = ALL_INDEXES.INDEX_NAME) PK_TYPE ")// $NON-NLS-1$
         .toString();
 
         sql = new StringBuffer(sql).append("from ALL_INDEXES ")// $NON-NLS-1$
@@ -139,7 +143,7 @@ public class OracleDBInfo extends DBInfo {
         sql = new StringBuffer(sql).append("left join ALL_IND_COLUMNS ")
         .toString();
         sql = new StringBuffer(sql).append(
-                "on ALL_INDEXES.INDEX_NAME = ALL_IND_COLUMNS.INDEX_NAME ")
+                "on ALL_INDEXES.OWNER = ALL_IND_COLUMNS.INDEX_OWNER and ALL_INDEXES.INDEX_NAME = ALL_IND_COLUMNS.INDEX_NAME ")
                         .toString();
         final Statement st = meta.getConnection().createStatement();
         final ResultSet rst = st.executeQuery(sql);
@@ -157,10 +161,10 @@ public class OracleDBInfo extends DBInfo {
             iD.setOrdinalPosition(rst.getShort("COLUMN_POSITION"));// $NON-NLS-1$
             iD.setColumnName(rst.getString("COLUMN_NAME"));// $NON-NLS-1$
             iD.setSort(rst.getString("DESCEND"));// $NON-NLS-1$
-            final String pkCondition = rst.getString("INDEX_TYPE");// $NON-NLS-1$
-            // Every index whose INDEX_TYPE is NORMAL is flagged as a primary key. The primary key
+            final String pkCondition = rst.getString("PK_TYPE");// $NON-NLS-1$
+            // Every index that backs a primary key constraint is flagged as a primary key. The primary key
             // branches of getCreateIndexStatement and getIndexParts depend on this flag.
-            if (pkCondition != null && pkCondition.equalsIgnoreCase("NORMAL")) {// $NON-NLS-1$
+            if (pkCondition != null && pkCondition.equalsIgnoreCase("P")) {// $NON-NLS-1$
                 iD.setPrimaryKey(true);
             }
             final String name = rst.getString("TABLE_NAME");// $NON-NLS-1$
@@ -896,7 +900,7 @@ public class OracleDBInfo extends DBInfo {
 
             break;
         case Types.DOUBLE:
-            typeDef = "DOUBLE";// $NON-NLS-1$
+            typeDef = "DOUBLE PRECISION";// $NON-NLS-1$
             break;
         case Types.LONGVARCHAR:
             typeDef = "CLOB";// $NON-NLS-1$
@@ -965,7 +969,7 @@ public class OracleDBInfo extends DBInfo {
         String sql = new StringBuffer("ALTER TABLE ")// $NON-NLS-1$
         .append(getTableNameSchemaString(schema)).toString();
         sql = new StringBuffer(sql).append(" DROP CONSTRAINT ") // $NON-NLS-1$
-                .append(getColumnLimiter(name)).toString();
+                .append(getInLimiters(name)).toString();
         return sql;
     }
 
@@ -979,8 +983,8 @@ public class OracleDBInfo extends DBInfo {
                     .append(getInLimiters(iDs.getName())).toString();
         } else {
             sql = new StringBuffer("DROP INDEX ")// $NON-NLS-1$
-            .append(" ").append(table.getSchema())//$NON-NLS-1$
-                    .append(".").append(//$NON-NLS-1$
+            .append(" ").append(table.getSchema() != null && table.getSchema().length() > 0//$NON-NLS-1$
+                    ? table.getSchema() + "." : "").append(//$NON-NLS-1$ //$NON-NLS-2$
                             getInLimiters(iDs.getName()))
                                     .toString();
         }
@@ -991,11 +995,10 @@ public class OracleDBInfo extends DBInfo {
     public String[] getDropTableStatement(final TableDescriptor table,
             final ConnectionDescriptor connectionDescriptor) {
         final ArrayList removes = new ArrayList();
-        // The schema is written unquoted and followed by '.', so a null schema is written as
-        // "null".
+        // A set schema is written unquoted and followed by '.'; without a schema only the
+        // table name is written.
         removes.add(new StringBuffer("DROP TABLE ")// $NON-NLS-1$
-                .append(getSchemaInLimiters(table.getSchema())).append(".").append(//$NON-NLS-1$
-                        getColumnLimiter(table.getName()))
+                .append(getTableNameSchemaString(table))
                                 .toString());
         for (int i = 0; i < table.getColumnDescriptors().length; i++) {
             // Only the first auto-increment column's sequence is dropped. This happens at once on
@@ -1374,6 +1377,14 @@ public class OracleDBInfo extends DBInfo {
             newTable.setName(realName);
             sqls.add(getCreateTableStatement(newTable,
                     currentHSC.getTypeDescriptors(), autoIncrementValue));
+            for (int n = 0; n < originalTable.getColumnDescriptors().length; n++) {
+                if (originalTable.getColumnDescriptors()[n].isAutoIncrement()) {
+                    sqls.add(getTriggerStatement(originalTable,
+                            originalTable.getColumnDescriptors()[n]));
+                    sqls.addAll(Arrays.asList(getBeforeInsertStatements(originalTable)));
+                    break;
+                }
+            }
             sql = new StringBuffer("INSERT INTO ") //$NON-NLS-1$
                     .append(getTableNameSchemaString(originalTable))
                     .append(" SELECT * FROM ")//$NON-NLS-1$
@@ -1462,8 +1473,8 @@ public class OracleDBInfo extends DBInfo {
         String sql = new StringBuffer("UPDATE ")// $NON-NLS-1$
         .append(getTableNameSchemaString(table)).append("  ")//$NON-NLS-1$
                 .toString();
-        sql = new StringBuffer(sql).append("SET (")// $NON-NLS-1$
-                .append(getInLimiters(column.getName())).append(") = ")//$NON-NLS-1$
+        sql = new StringBuffer(sql).append("SET ")// $NON-NLS-1$
+                .append(getColumnLimiter(column.getName())).append(" = ")//$NON-NLS-1$
                 .toString();
         sql = new StringBuffer(sql).append(getColumnLimiter(
                 ((InternalColumnDescriptor) column).getEditableName())).toString();
@@ -1506,6 +1517,18 @@ public class OracleDBInfo extends DBInfo {
         final int rowCount = wasLast ? recordSet.resultSet.getRow() : 0;
         recordSet.resultSet.beforeFirst();
         return rowCount;
+    }
+
+    private String getTriggerStatement(final TableDescriptor table,
+            final ColumnDescriptor column) {
+        final String seqSQL = getSequenceNameString(table, column);
+        return new StringBuffer("CREATE OR REPLACE TRIGGER ")// $NON-NLS-1$
+                .append(getInLimiters("TRI_" + seqSQL)).append(" BEFORE INSERT ON ")//$NON-NLS-1$ //$NON-NLS-2$
+                .append(getTableNameSchemaString(table))
+                .append(" FOR EACH ROW BEGIN SELECT ")//$NON-NLS-1$
+                .append(getInLimiters("SEQ_" + seqSQL)).append(".nextval into :new.")//$NON-NLS-1$ //$NON-NLS-2$
+                .append(getInLimiters(column.getName())).append(" FROM DUAL; end;")//$NON-NLS-1$
+                .toString();
     }
 
     private String getSequenceNameString(final TableDescriptor tableDescriptor,
@@ -1720,12 +1743,12 @@ public class OracleDBInfo extends DBInfo {
     }
 
     /**
-     * Replaces an IFNULL call by a NULLIF call built from the first and third
+     * Replaces an IFNULL call by an NVL call built from the first and third
      * function content.
      *
      * @param streamTokenizer
      *            the stream tokenizer
-     * @return The nullif string, replacing the ifnull
+     * @return The NVL string, replacing the ifnull
      * @throws IOException
      */
     private String getSeparatetIFNullFunctionString(final ArrayList groupByExpressions,
@@ -1733,7 +1756,7 @@ public class OracleDBInfo extends DBInfo {
         // getFunctionContents also consumes the argument tokens from the shared tokenizer. Index 2
         // is taken as the second argument, so the returned array must hold at least three entries.
         final String[] functionContent = getFunctionContents(streamTokenizer);
-        return new StringBuffer(" NULLIF(").append(//$NON-NLS-1$
+        return new StringBuffer(" NVL(").append(//$NON-NLS-1$
                 functionContent[0]).append(", ").append(//$NON-NLS-1$
                         functionContent[2])
                                 .append(") ").toString();//$NON-NLS-1$
