@@ -1043,9 +1043,9 @@ public class PostgreSQLDBInfo extends DBInfo {
 	// Liest solange übersprungene Tokens bis eine ganze runde Klammer geschlossen ist .
 	private String getBetweenBracketsText(StreamTokenizer streamTokenizer)
 	throws IOException {
-		// Collects tokens until the bracket depth returns to zero. Brackets themselves are not
+		// Collects tokens until the bracket depth returns to zero. The outer brackets are not
 		// written to the buffer, so only the inner text comes back, for example "(a(b))" gives
-		// "ab". If EOF is reached first, the text read so far is returned.
+		// "a(b)". If EOF is reached first, the text read so far is returned.
 		StringBuffer buf = new StringBuffer();
 		int countBrackets = 0;
 		while (streamTokenizer.nextToken() != StreamTokenizer.TT_EOF) {
@@ -1055,11 +1055,13 @@ public class PostgreSQLDBInfo extends DBInfo {
 					// happens with a tokenizer that parses numbers.
 					buf.append(streamTokenizer.sval);
 				} else if (streamTokenizer.ttype == '(') {
-					countBrackets++;
+					if (countBrackets++ > 0)
+						buf.append('(');
 				} else if (streamTokenizer.ttype == ')') {
 					countBrackets--;
 					if (countBrackets == 0)
 						return buf.toString();
+					buf.append(')');
 				}
 				else {
 					buf.append((char)streamTokenizer.ttype);
@@ -1075,13 +1077,13 @@ public class PostgreSQLDBInfo extends DBInfo {
 	private String[] dateFunctions = {"month", "day", "year"};
 
 	/**
-	 * Replaces day/month/year(x) with date_trunc('<name>', x). The argument text is read up to the
+	 * Replaces day/month/year(x) with date_part('<name>', x). The argument text is read up to the
 	 * matching closing bracket.
 	 */
 	private String replaceDateFunction(String dateFunction, StreamTokenizer streamTokenizer)
 	throws IOException {
 		String monthString = getBetweenBracketsText(streamTokenizer);
-		return new StringBuffer("date_trunc('").append(dateFunction).append("',").append(monthString).append(")").toString();
+		return new StringBuffer("date_part('").append(dateFunction).append("',").append(monthString).append(")").toString();
 	}
 	
 	private boolean isDateFunction(StreamTokenizer token) {
@@ -1180,9 +1182,11 @@ public class PostgreSQLDBInfo extends DBInfo {
 					else if (streamTokenizer.sval.equalsIgnoreCase("with")) {
 						// "WITH (NOLOCK)" is dropped. skip suppresses the "(" and ")", and
 						// "nolock" clears lockWasCalled without appending anything. If another
-						// word follows WITH, the text is written back as "( with <word>".
+						// word follows WITH, the text is written back as "with <word>" or
+						// "with (<word>".
 						lockWasCalled = true;
 						skip = true;
+						continue;
 					} // nolock
 					else if (lockWasCalled && streamTokenizer.sval.equalsIgnoreCase("nolock")) {
 						lockWasCalled = false;
@@ -1190,7 +1194,8 @@ public class PostgreSQLDBInfo extends DBInfo {
 					else if (lockWasCalled) {
 						lockWasCalled = false;
 						skip = false;
-						preparedBuf.append(new StringBuffer("( with ").append(streamTokenizer.sval).toString());						
+						preparedBuf.append(skipOpenBracket ? "with (" : "with ");
+						skipOpenBracket = false;
 					} 
 					else if (streamTokenizer.sval.equalsIgnoreCase("now")) {
 						// "now" becomes LOCALTIMESTAMP. skip is set so that the following "()" is
@@ -1230,14 +1235,20 @@ public class PostgreSQLDBInfo extends DBInfo {
 				}
 				else if (isChar && streamTokenizer.ttype == '(') {
 					// die oeffnende Klammer von CHAR(...) entfaellt wegen CAST(
+					if (countBrackets++ > 0)
+						preparedBuf.append('(');
 				}
 				else if (isChar && streamTokenizer.ttype == ')') {
-					// countBrackets is only raised while isCount is set. isCount is never set to
-					// true in this method, so the first ")" after CHAR always closes the cast,
-					// even when the argument contains nested parentheses.
-					if (countBrackets == 0) {
+					// countBrackets counts the open brackets of the CHAR argument, so only the
+					// ")" matching CHAR( closes the cast.
+					if (countBrackets <= 1) {
+						countBrackets = 0;
 						isChar = false;
 						preparedBuf.append("as CHAR )");
+					}
+					else {
+						countBrackets--;
+						preparedBuf.append(')');
 					}
 				}
 				else if (streamTokenizer.ttype == ')' && skip) {
@@ -1477,11 +1488,10 @@ public class PostgreSQLDBInfo extends DBInfo {
 	public void setObject(PreparedStatement ps, int index, int sqlType, Object value) throws SQLException {
 		switch (sqlType) {
 			case java.sql.Types.BIT:
-				// There is no return or break after the null case, so a null value falls through
-				// to the else branch and is set a second time with setObject.
+				// A null value is bound by the base class; other values are bound as booleans.
 				if (value == null) 
 					super.setObject(ps, index, sqlType, value);
-				if (value instanceof Boolean)
+				else if (value instanceof Boolean)
 					ps.setBoolean(index, ((Boolean)value).booleanValue());
 				else if (value instanceof Number)
 					ps.setBoolean(index, ((Number)value).intValue() != 0);
