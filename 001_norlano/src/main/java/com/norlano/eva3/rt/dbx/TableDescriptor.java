@@ -32,8 +32,8 @@ public class TableDescriptor extends Descriptor implements Serializable, Cloneab
 
     /**
      * Copies name, schema, remarks, columns, indexes and foreign keys, each element cloned;
-     * connection path, row data, static flag and copied flag are not carried over. It reads the
-     * raw column and index fields, so both must be set.
+     * connection path, row data, static flag and copied flag are not carried over. Columns,
+     * indexes or foreign keys that are unset stay unset in the copy.
      */
     @Override
     public Object clone() {
@@ -41,16 +41,20 @@ public class TableDescriptor extends Descriptor implements Serializable, Cloneab
         tableDescriptor.setName(this.getName());
         tableDescriptor.setSchema(this.getSchema());
         tableDescriptor.setRemarks(this.getRemarks());
-        ColumnDescriptor[] newColumnDescriptors = new ColumnDescriptor[columnDescriptors.length];
-        for (int i = 0; i < columnDescriptors.length; i++) {
-            newColumnDescriptors[i] = (ColumnDescriptor) columnDescriptors[i].clone();
+        if (this.columnDescriptors != null) {
+            ColumnDescriptor[] newColumnDescriptors = new ColumnDescriptor[columnDescriptors.length];
+            for (int i = 0; i < columnDescriptors.length; i++) {
+                newColumnDescriptors[i] = (ColumnDescriptor) columnDescriptors[i].clone();
+            }
+            tableDescriptor.setColumnDescriptors(newColumnDescriptors);
         }
-        tableDescriptor.setColumnDescriptors(newColumnDescriptors);
-        IndexDescriptor newIndexDescriptor[] = new IndexDescriptor[this.indexDescriptors.length];
-        for (int i = 0; i < indexDescriptors.length; i++) {
-            newIndexDescriptor[i] = (IndexDescriptor) indexDescriptors[i].clone();
+        if (this.indexDescriptors != null) {
+            IndexDescriptor newIndexDescriptor[] = new IndexDescriptor[this.indexDescriptors.length];
+            for (int i = 0; i < indexDescriptors.length; i++) {
+                newIndexDescriptor[i] = (IndexDescriptor) indexDescriptors[i].clone();
+            }
+            tableDescriptor.setIndexDescriptors(newIndexDescriptor);
         }
-        tableDescriptor.setIndexDescriptors(newIndexDescriptor);
         if (this.foreignKeyDescriptors != null) {
             ForeignKeyDescriptor[] newForeignKeyDescriptors = new ForeignKeyDescriptor[this.foreignKeyDescriptors.length];
             for (int i = 0; i < foreignKeyDescriptors.length; i++) {
