@@ -56,7 +56,7 @@ class Bundle {
   public static String getFormattedString(String key, Object arguments) {
     String formatString = null;
     try{
-      formatString = getString(key);
+      formatString = resourceBundle.getString(key);
     }catch(MissingResourceException mre){
       return "!"+key+"!";
     }
