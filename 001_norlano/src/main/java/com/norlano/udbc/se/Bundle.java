@@ -35,6 +35,8 @@ class Bundle {
         String format = null;
         try {
             format = getString(key);
+            if (format == null)
+                return "" + '!' + key + '!';
         } catch (MissingResourceException e) {
             return "" + '!' + key + '!';
         }
