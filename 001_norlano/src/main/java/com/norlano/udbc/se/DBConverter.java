@@ -223,8 +223,8 @@ public final  class DBConverter extends TreeViewerDialog {
             }
         }
         if (args != null) {
-            // Stops one short of the end, so a "-p" given as the last argument is ignored.
-            for (int i = 0; i < args.length - 1; i++) {
+            // Checks every argument, including the last, for "-p".
+            for (int i = 0; i < args.length; i++) {
                 if ("-p".equals(args[i]) && args[i] != null) {
                     instance.getPropertyStore().clear();
                 }
