@@ -18,6 +18,7 @@ class TreeViewerImageUtilities {
 		try {
 			Image i = new Image(Display.getDefault(), Bundle.getResource(KEY)
 					.openStream());
+			images.put(KEY, i);
 			return i;
 		} catch (IOException e) {
 			if (DebugUtilities.DEBUG) {
