@@ -753,9 +753,9 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                                     
                                     DBTypes targetType = DBTypes.getInstance(DBInfo.getSupportedDBTypes()[targetConnectionDescriptor.getDatabaseType()]);
                                     Type tType = targetType.getType(type.getType());
-                                    k = Arrays.binarySearch(targetTypeDescriptors, tType.getTypeName());
+                                    k = tType == null ? -1 : Arrays.binarySearch(targetTypeDescriptors, tType.getTypeName());
                                     
-                                    TypeDescriptor targetTypeDescriptor = targetTypeDescriptors[k];
+                                    TypeDescriptor targetTypeDescriptor = k < 0 ? null : targetTypeDescriptors[k];
                                     // The synthetic descriptor is appended and the array is
                                     // re-sorted, so later name searches in the column loop find
                                     // the user type.
@@ -767,7 +767,8 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                                     Arrays.sort(sourceTypeDescriptors);
                                     assign.sourceTypeDescriptor = userTypeDescriptor;
                                     assign.targetTypeDescriptor = targetTypeDescriptor;
-                                    assign.found = true;
+                                    assign.found = k >= 0;
+                                    foundAll &= assign.found;
                                     typeDescriptorAssignmentList.add(assign);
                                 }
 
