@@ -106,8 +106,8 @@ public abstract class TreeDescriptorObject {
     }
 
     /**
-     * The parent link is cleared before the check below, so the parent's children list never drops
-     * this node from here; the parent clears its own list when it is disposed.
+     * The node drops itself from its parent's children list before the parent link is cleared;
+     * children are disposed from a copy of the list, since each one removes itself from it.
      */
     public void dispose() {
         if (!item.isDisposed())
@@ -115,9 +115,11 @@ public abstract class TreeDescriptorObject {
         item = null;
         viewer = null;
         data = null;
+        if (parentDesriptor != null)
+            parentDesriptor.children.remove(this);
         parentDesriptor = null;
         if (children != null) {
-            for (Iterator i = children.iterator(); i.hasNext();) {
+            for (Iterator i = new ArrayList(children).iterator(); i.hasNext();) {
                 Object el = i.next();
                 if (el instanceof TreeDescriptorObject) {
                     TreeDescriptorObject o = (TreeDescriptorObject) el;
@@ -127,8 +129,6 @@ public abstract class TreeDescriptorObject {
             children.clear();
         }
         children = null;
-        if (parentDesriptor != null)
-            parentDesriptor.children.remove(this);
     }
 
     public String toString() {
