@@ -58,7 +58,7 @@ public class TreeFKDescriptorObject extends TreeDescriptorObject implements Mult
      */
     final void updateItem(boolean force) {
         super.updateItem(force);
-        if (!force)
+        if (!force || parentDesriptor == null || data == null)
             return;
         String text = Bundle.getFormattedString("TreeFKDescriptorObject.textPattern", new String[]{
         ((TreeTableDescriptorObject)parentDesriptor).data.getName(), data.getName()});
