@@ -317,12 +317,18 @@ public class TreeTableDescriptorObject extends TreeDescriptorObject implements E
 	}
 
 	public void disposeView(int id) {
-		if (id == TreeManager.External_Window_Item && externalWindowItem != null && !externalWindowItem.isDisposed()) {
-			externalWindowItem.dispose();
+		// Each id disposes and clears only its own view item.
+		if (id == TreeManager.External_Window_Item) {
+			if (externalWindowItem != null && !externalWindowItem.isDisposed()) {
+				externalWindowItem.dispose();
+			}
+			externalWindowItem = null;
+		} else if (id == TreeManager.Second_Window_Item) {
+			if (secondViewerItem != null && !secondViewerItem.isDisposed()) {
+				secondViewerItem.dispose();
+			}
+			secondViewerItem = null;
 		}
-		// The field is cleared for any id, even one that did not dispose the item; the
-		// second-viewer item is left alone.
-		externalWindowItem = null;
 	}
 
 	public int getViewCount() {
