@@ -5,7 +5,9 @@ import com.norlano.eva3.rt.se.ObjectLoader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.logging.Level;
 
@@ -53,7 +55,19 @@ public class DescriptorTransfer extends ByteArrayTransfer{
             Descriptors data=null;
             try {
                 ByteArrayInputStream in = new ByteArrayInputStream(buffer);
-                ObjectInputStream readIn = new ObjectInputStream(in);
+                ObjectInputStream readIn = new ObjectInputStream(in){
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        Class<?> c=super.resolveClass(desc);
+                        Class<?> t=c;
+                        while(t.isArray())t=t.getComponentType();
+                        String n=t.getName();
+                        if(!t.isPrimitive()&&!n.startsWith("com.norlano.")&&!n.startsWith("java.lang.")
+                                &&!n.startsWith("java.util.")&&!n.startsWith("java.math.")&&!n.startsWith("java.text.")
+                                &&!n.startsWith("sun.util.calendar."))
+                            throw new InvalidClassException(n,"class not allowed in transfer");
+                        return c;
+                    }
+                };
                 try {
                     data=(Descriptors)readIn.readObject();
                 } catch (ClassNotFoundException ex) {
