@@ -36,7 +36,7 @@ class Bundle {
     public static String getFormattedString(String key, Object arg)  {
         String format = null;
         try {
-            format = getString(key);
+            format = resourceBundle.getString(key);
         } catch (MissingResourceException e) {
             return new StringBuffer("!").append(key).append("!").toString();
         }
