@@ -812,8 +812,14 @@ public class ConnectionWizard {
     }
 
     void pushData() {
-        if (data == null)
+        if (data == null) {
             data = new ConnectionDescriptor();
+            // A new connection keeps the values restored from the preferences; without a stored
+            // type it shows the first type and driver.
+            if (databaseTypeCombo.getSelectionIndex() < 0)
+                databaseTypeCombo.select(0);
+            return;
+        }
         String connectionName = data.getName();
         connectionNameText.setText(connectionName == null ? "" : connectionName);
         String url = data.getUrl();
@@ -842,7 +848,7 @@ public class ConnectionWizard {
         String classPos = data.getClassPath();
         classPositionCombo.setText(classPos == null ? "" : classPos);
         String driverClass = data.getDriverClass();
-        // A new connection has no class yet and keeps the default that selecting its driver set.
+        // A connection with no class yet keeps the default that selecting its driver set.
         if (driverClass != null)
             driverClassCombo.setText(driverClass);
         String optionalPosn = data.getOption();
@@ -976,10 +982,9 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "databaseChoice")) != null)
                     databaseCombo.setItems(array);
                 String s;
-                // String.valueOf never returns null, so this test always passes; when the key is
-                // absent the combo text becomes "null". The same holds for the other "Selected"
+                // An absent key leaves the field as it is. The same holds for the other "Selected"
                 // keys read below.
-                if ((s = String.valueOf(props.get("databaseSelected"))) != null)
+                if ((s = props.getProperty("databaseSelected")) != null)
                     databaseCombo.setText(s);
 
             }
@@ -992,7 +997,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "userIDChoice")) != null)
                     userIDCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("userIDSelected"))) != null)
+                if ((s = props.getProperty("userIDSelected")) != null)
                     userIDCombo.setText(s);
             }
             if (initialDescriptors != null)
@@ -1029,7 +1034,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "hostChoice")) != null)
                     hostCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("hostSelected"))) != null)
+                if ((s = props.getProperty("hostSelected")) != null)
                     hostCombo.setText(s);
             }
             String optiontext = null;
@@ -1048,7 +1053,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "portChoice")) != null)
                     portCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("portSelected"))) != null)
+                if ((s = props.getProperty("portSelected")) != null)
                     portCombo.setText(s);
             }
             if (initialDescriptors != null) {
@@ -1060,7 +1065,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "serverNameChoice")) != null)
                     serverNameCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("serverNameSelected"))) != null)
+                if ((s = props.getProperty("serverNameSelected")) != null)
                     serverNameCombo.setText(s);
             }
             if (initialDescriptors != null) {
@@ -1072,7 +1077,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "databasePositionChoice")) != null)
                     databasePositionCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("databasePositionSelected"))) != null)
+                if ((s = props.getProperty("databasePositionSelected")) != null)
                     databasePositionCombo.setText(s);
             }
             if (initialDescriptors != null) {
@@ -1084,7 +1089,7 @@ public class ConnectionWizard {
                 if ((array = getArrayStore(props, "classPositionChoice")) != null)
                     classPositionCombo.setItems(array);
                 String s;
-                if ((s = String.valueOf(props.get("classPositionSelected"))) != null)
+                if ((s = props.getProperty("classPositionSelected")) != null)
                     classPositionCombo.setText(s);
             }
         }
