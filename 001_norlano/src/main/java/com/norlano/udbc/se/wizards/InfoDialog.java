@@ -192,13 +192,12 @@ public class InfoDialog {
       }
     });
 
-    // Any attempt to open a new browser window, for example the link with target _blank, throws an
-    // Error from the listener.
+    // Any attempt to open a new browser window, for example the link with target _blank, is
+    // shown in this browser.
     registrationName.addOpenWindowListener(new OpenWindowListener() {
-      // requests to open a new browser window are rejected with an error
+      // requests to open a new browser window are served by the embedded browser
       public void open(WindowEvent event) {
-        Error error = new Error();
-        throw error;
+        event.browser = registrationName;
       }
     });
 
