@@ -66,14 +66,16 @@ public class RenameDescriptorWizard extends Dialog {
     private class FinEditSelectionListener implements SelectionListener {
 
         /**
-         * Pressing Enter in the text field checks the same rules as updateMessage except the
-         * length limit, because setTextLimit already caps the input.
+         * Pressing Enter in the text field checks the same rules as updateMessage, including
+         * the length limit, because setTextLimit does not shorten text that is already present.
          */
         public void widgetDefaultSelected(SelectionEvent arg0) {
             if (name.getText().length() > 0
             	&& !set1.contains(name.getText().toUpperCase())
             	&& !set2.contains(name.getText().toUpperCase())
-            	&& !name.getText().equalsIgnoreCase(oldName)) {
+            	&& !name.getText().equalsIgnoreCase(oldName)
+            	&& (maxTableNameLength == 0 ||
+            	  (maxTableNameLength > 0 && name.getText().length() <= maxTableNameLength))) {
         	  finishDialog();
             }
         }
