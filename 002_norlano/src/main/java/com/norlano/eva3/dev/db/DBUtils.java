@@ -703,6 +703,9 @@ public class DBUtils {
                 resultSet = sourceStatement.executeQuery(selectSQL);
 
                 if (monitor.isCanceled()) {
+                    if (!supportsBatchUpdates && supportsTransactions) {
+                        targetConnectionDescriptor.getConnection().setAutoCommit(true);
+                    }
                     resultSet.close();
                     sourceStatement.close();
                     return;
@@ -740,6 +743,9 @@ public class DBUtils {
                     resultSet.close();
                     sourceStatement.close();
                     preparedStatement.close();
+                    if (!supportsBatchUpdates && supportsTransactions) {
+                        targetConnectionDescriptor.getConnection().setAutoCommit(true);
+                    }
                     // On cancel before any row is written, the post-insert statements still run,
                     // so the target table is left in its normal state.
                     if (afterInsertStatements.length > 0) {
@@ -976,8 +982,7 @@ public class DBUtils {
                     constraint.descriptors.add(descriptor);
                     if (newTableDescriptor != null) {
                         ForeignKeyDescriptor descriptor2 = (ForeignKeyDescriptor) descriptor.clone();
-                        descriptor2.setPKTableName(new StringBuffer(String.valueOf(newTableDescriptor.getName()))
-                                .append("2").toString()); //$NON-NLS-1$
+                        descriptor2.setPKTableName(newTableDescriptor.getName());
                         constraint.descriptors.add(descriptor2);
                     }
                 } else {
@@ -1804,6 +1809,9 @@ public class DBUtils {
                     .getTableDescriptors();
             allNames = getAllNames(connectionDescriptor, allTargetTableDescriptors);
             maxColumnNameLength = connectionDescriptor.getConnection().getMetaData().getMaxColumnNameLength();
+            if (maxColumnNameLength == 0) {
+                maxColumnNameLength = connectionDescriptor.getDBInfo().getMaxConstraintNameLength();
+            }
 
             checkIndexNames(newTableDescriptor, connectionDescriptor.getDBInfo(), allNames, maxColumnNameLength);
 
@@ -1839,8 +1847,7 @@ public class DBUtils {
 
         DBInfo targetDBInfo = targetConnectionDescriptor.getDBInfo();
         // Without a `DBInfo` the descriptor is connected again, without reading tables. A failed
-        // reconnect is only logged, and the `targetDBInfo` calls that follow then run with a null
-        // value.
+        // reconnect is logged and ends the method with an `SQLException`.
         if (targetDBInfo == null) {
             try {
                 targetConnectionDescriptor = connnectToDB(targetConnectionDescriptor, targetConnectionDescriptor.getName(), // connectionName
@@ -1860,8 +1867,10 @@ public class DBUtils {
                 targetDBInfo = targetConnectionDescriptor.getDBInfo();
             } catch (MalformedURLException e) {
                 ObjectLoader.addWarning(e, Level.SEVERE, DBUtils.class.getName(), "copyForeignKeys"); //$NON-NLS-1$
+                throw new SQLException(e.getMessage());
             } catch (InvocationTargetException e) {
                 ObjectLoader.addWarning(e, Level.WARNING, DBUtils.class.getName(), "copyForeignKeys"); //$NON-NLS-1$
+                throw new SQLException(e.getTargetException().getMessage());
             }
         }
         targetDBInfo.setIgnoreLimiter(targetConnectionDescriptor.isIgnoreLimiter());
