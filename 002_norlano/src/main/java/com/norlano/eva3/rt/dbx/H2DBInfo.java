@@ -449,21 +449,23 @@ public class H2DBInfo extends DBInfo {
             Arrays.sort(typeDescriptors);
             int index = Arrays.binarySearch(typeDescriptors, columnDescriptor.getTypeName().toUpperCase());
 
-            // When the type is not found, the index is negative and the array access that follows
-            // throws ArrayIndexOutOfBoundsException.
+            // When the type is not found, the index is negative and no DEFAULT clause is written,
+            // as in getModifyColumnStatement.
             if (index < 0) {
                 System.out.println("Debug");
             }
 
-            TypeDescriptor typeDescriptor = (TypeDescriptor) typeDescriptors[index];
-            // The default value is wrapped in the type's literal prefix and suffix, for example
-            // quotes for character types. The suffix is also chosen by checking whether the prefix
-            // is null.
-            sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ")
-                    .append(typeDescriptor.getLiteralPrefix() != null ? typeDescriptor.getLiteralPrefix() : "")
-                    .append(columnDescriptor.getColumnDef())
-                    .append(typeDescriptor.getLiteralPrefix() != null ? typeDescriptor.getLiteralSuffix() : "")
-                    .append(" ").toString();
+            if (index >= 0) {
+                TypeDescriptor typeDescriptor = (TypeDescriptor) typeDescriptors[index];
+                // The default value is wrapped in the type's literal prefix and suffix, for example
+                // quotes for character types. The suffix is also chosen by checking whether the prefix
+                // is null.
+                sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ")
+                        .append(typeDescriptor.getLiteralPrefix() != null ? typeDescriptor.getLiteralPrefix() : "")
+                        .append(columnDescriptor.getColumnDef())
+                        .append(typeDescriptor.getLiteralPrefix() != null ? typeDescriptor.getLiteralSuffix() : "")
+                        .append(" ").toString();
+            }
         }
         if (columnDescriptor.isAutoIncrement()) {
             sql = new StringBuffer(String.valueOf(sql)).append("AUTO_INCREMENT ").toString();
@@ -1162,7 +1164,7 @@ public class H2DBInfo extends DBInfo {
         }
         return host.length() > 0 ? new StringBuffer(String.valueOf(url)).append("tcp://").append(host).append("/~/")
                 .append(databaseName).toString()
-                : new StringBuffer(String.valueOf(url)).append("localhost/~/").append(databaseName).toString();
+                : new StringBuffer(String.valueOf(url)).append("tcp://localhost/~/").append(databaseName).toString();
     }
 
     public String getViewTextStatement(String viewName) {
@@ -1218,6 +1220,7 @@ public class H2DBInfo extends DBInfo {
 
         boolean remove = false;
         boolean with = false;
+        boolean parenRemoved = false;
         boolean isText = false;
         StringBuffer tmpText = new StringBuffer();
         StringBuffer converted = new StringBuffer();
@@ -1233,14 +1236,15 @@ public class H2DBInfo extends DBInfo {
                     else if (token.sval.equalsIgnoreCase("with")) {
                         with = true;
                         remove = true;
+                        parenRemoved = false;
                     } else if ((with) && (token.sval.equalsIgnoreCase("nolock"))) {
                         with = false;
                     } else if (with) {
                         with = false;
                         remove = false;
-                        // For any other WITH, the "(" that remove dropped is restored before the
-                        // next word. The matching ")" is still dropped by the remove branch.
-                        converted.append(new StringBuffer("( with ").append(token.sval).toString());
+                        // For any other WITH, the keyword is restored before the next word, together
+                        // with the "(" that remove dropped, if any. Its matching ")" is kept.
+                        converted.append(new StringBuffer(parenRemoved ? "with (" : "with ").append(token.sval).toString());
                     } else if (token.sval.equalsIgnoreCase("day")) {
                         converted.append("DAYOFMONTH");
                     } else if (token.sval.equalsIgnoreCase("ifnull"))
@@ -1263,9 +1267,10 @@ public class H2DBInfo extends DBInfo {
                     }
                 } else if ((token.ttype == ')') && (remove)) {
                     remove = false;
-                } else if ((token.ttype == '(') && (remove))
+                } else if ((token.ttype == '(') && (remove)) {
+                    parenRemoved = true;
                     continue;
-                else if (isText)
+                } else if (isText)
                     tmpText.append((char) token.ttype);
                 else if (token.ttype == '&')
                     converted.append("||");
