@@ -267,9 +267,10 @@ public class JavaDBInfo extends DBInfo {
             if (index < 0) {
                 System.out.println("Debug");
 
+            } else {
+                TypeDescriptor type = typeDescriptorArray[index];
+                sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ").append(type.getLiteralPrefix() != null ? type.getLiteralPrefix() : "").append(columnDescriptor.getColumnDef()).append(type.getLiteralPrefix() != null ? type.getLiteralSuffix() : "").append(" ").toString();
             }
-            TypeDescriptor type = typeDescriptorArray[index];
-            sql = new StringBuffer(String.valueOf(sql)).append("DEFAULT ").append(type.getLiteralPrefix() != null ? type.getLiteralPrefix() : "").append(columnDescriptor.getColumnDef()).append(type.getLiteralPrefix() != null ? type.getLiteralSuffix() : "").append(" ").toString();
         }
         return sql;
     }
@@ -754,7 +755,7 @@ public class JavaDBInfo extends DBInfo {
         switch (sourceDataType) {
             case Types.TINYINT:
                 int tiny = sourceResultSet.getInt(sourceColumnIndex);
-                // A TINYINT read as -1 (the form this class writes for true) is returned as 1.
+                // A TINYINT read as -1 is returned as 1.
                 if (tiny == -1) {
                     return new Byte((byte) 1);
                 } else {
@@ -906,26 +907,26 @@ public class JavaDBInfo extends DBInfo {
     }
 
     /**
-     * IFNULL arguments are mapped to NULLIF. With two arguments both are used. Otherwise the first
+     * IFNULL arguments are mapped to COALESCE. With two arguments both are used. Otherwise the first
      * and third are used, so three or more arguments are needed.
      */
     String getSeparatetIFNullFunctionString(ArrayList groupByFields, StreamTokenizer stringTokenizer) throws IOException {
         String[] arg = getFunctionContents(stringTokenizer);
         if (arg.length == 2) {
-            return new StringBuffer(" NULLIF(").append(arg[0]).append(", ").append(arg[1]).append(" ) ").toString();//$NON-NLS-1$
+            return new StringBuffer(" COALESCE(").append(arg[0]).append(", ").append(arg[1]).append(" ) ").toString();//$NON-NLS-1$
         } else {
-            return new StringBuffer(" NULLIF(").append(arg[0]).append(", ").append(arg[2]).append(" ) ").toString();
+            return new StringBuffer(" COALESCE(").append(arg[0]).append(", ").append(arg[2]).append(" ) ").toString();
         }
     }
 
     /**
-     * Translates SQL text for Derby. true/false become -1/0, WITH (NOLOCK) hints are removed, &
+     * Translates SQL text for Derby. true/false become 1/0, WITH (NOLOCK) hints are removed, &
      * becomes ||, # becomes ', [ and ] become double quotes, and CHAR(...) is wrapped as
      * COALESCE(CHAR(...),''). Text between single quotes is copied as it is.
      */
     public String prepareSQL(String fromText) throws SQLException {
         StreamTokenizer stringTokenizer = new StreamTokenizer(new StringReader(fromText));
-        stringTokenizer.slashSlashComments(true);
+        stringTokenizer.slashSlashComments(false);
         stringTokenizer.slashStarComments(true);
         stringTokenizer.resetSyntax();
         stringTokenizer.wordChars('_', '_');//For columnnames which start with underscore
@@ -944,12 +945,12 @@ public class JavaDBInfo extends DBInfo {
                     if (inText) {
                         textBuffer.append(stringTokenizer.sval);
                     } else if (stringTokenizer.sval.equalsIgnoreCase("true")) {
-                        sqlBuffer.append("-1");
+                        sqlBuffer.append("1");
                     } else if (stringTokenizer.sval.equalsIgnoreCase("false")) {
                         sqlBuffer.append("0");
                     } else if (stringTokenizer.sval.equalsIgnoreCase("with")) {
                         // A WITH is held back. If the next word is NOLOCK, the hint and its
-                        // parentheses are dropped; any other word writes "( with word" instead.
+                        // parentheses are dropped; any other word writes "with word" instead.
                         withFound = true;
                         withRemoved = true;
                     } else if (withFound && stringTokenizer.sval.equalsIgnoreCase("nolock")) {
@@ -959,7 +960,7 @@ public class JavaDBInfo extends DBInfo {
                     } else if (withFound) {
                         withFound = false;
                         withRemoved = false;
-                        sqlBuffer.append(new StringBuffer("( with ").append(stringTokenizer.sval).toString());
+                        sqlBuffer.append(new StringBuffer("with ").append(stringTokenizer.sval).toString());
                     } else if (stringTokenizer.sval.equalsIgnoreCase("day")) {
                         sqlBuffer.append("day");
                     } else if (stringTokenizer.sval.equalsIgnoreCase("ifnull")) {
