@@ -63,7 +63,8 @@ class Bundle {
     }
 
     public static String getFormattedString(String key, Object args[]) {
-        return MessageFormat.format(getString(key), args);
+        String format = getString(key);
+        return format == null ? "!" + key + "!" : MessageFormat.format(format, args);
     }
 
     /**

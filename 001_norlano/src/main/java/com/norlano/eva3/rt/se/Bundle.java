@@ -67,10 +67,11 @@ class Bundle {
   }
 
   /**
-   * No fallback here: a missing key passes a null pattern to MessageFormat.
+   * A missing key gives the same "!key!" fallback.
    */
   public static String getFormattedString(String key, Object[] arguments) {
-    return MessageFormat.format(getString(key), arguments);
+    String format = getString(key);
+    return format == null ? "!" + key + "!" : MessageFormat.format(format, arguments);
   }
 
   /**

@@ -37,7 +37,8 @@ class Bundle {
    }
 
    public static String getFormattedString(String key, Object[] arguments) {
-      return MessageFormat.format(getString(key), arguments);
+      String format = getString(key);
+      return format == null ? "!" + key + "!" : MessageFormat.format(format, arguments);
    }
    
    public static String getString(String key) {

@@ -46,8 +46,8 @@ class Bundle {
     }
 
     public static String getFormattedString(String key, Object[] args){
-        // A missing key passes a null pattern to MessageFormat.
-        return MessageFormat.format(getString(key), args);
+        String format = getString(key);
+        return format == null ? "!" + key + "!" : MessageFormat.format(format, args);
     }    
     
     public static String getString(String key){
