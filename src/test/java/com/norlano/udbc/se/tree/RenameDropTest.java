@@ -13,6 +13,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
@@ -235,7 +236,14 @@ public class RenameDropTest {
     @Test
     public void a_renameKeepsTheForeignKeyThatPointsAtTheTable() throws Exception {
         db.createSchema();
-        connection();
+        try {
+            // a second key from the same table, where the dialect takes one on the same column
+            db.execute("ALTER TABLE ORDERS ADD CONSTRAINT FK_ORDERS_BUYER FOREIGN KEY (CUSTOMER_ID) REFERENCES CUSTOMER (ID)");
+        } catch (Exception e) {
+        }
+        List<String> keys = new ArrayList<String>();
+        for (String key : foreignKeysOfOrders())
+            keys.add(key.replace(" CUSTOMER", " CLIENT"));
         edit(db.dialect, "DBConverter.renameText", "CUSTOMER");
         press(WIZARDS.getString("RenameDescriptionWizard.titlePattern"), WIZARDS.getString("MessageDialog.okButtonText"),
                 "CLIENT");
@@ -248,6 +256,12 @@ public class RenameDropTest {
         });
         List<String> tables = tables("TABLE");
         assertTrue(tables.toString(), tables.contains("CLIENT") && !tables.contains("CUSTOMER"));
+        assertTrue("ORDERS has no foreign key after the rename", keys.contains("FK_ORDERS_CUSTOMER CLIENT"));
+        assertEquals(keys, foreignKeysOfOrders());
+    }
+
+    /** "NAME PKTABLE" of each foreign key of ORDERS, upper case, through the program's connection. */
+    List<String> foreignKeysOfOrders() throws Exception {
         DatabaseMetaData meta = connection().openConnection.getConnection().getMetaData();
         String orders = null;
         ResultSet rs = meta.getTables(null, null, "%", new String[] { "TABLE" });
@@ -255,11 +269,13 @@ public class RenameDropTest {
             if (rs.getString("TABLE_NAME").equalsIgnoreCase("ORDERS"))
                 orders = rs.getString("TABLE_NAME");
         rs.close();
+        List<String> keys = new ArrayList<String>();
         rs = meta.getImportedKeys(null, null, orders);
-        assertTrue("ORDERS has no foreign key after the rename", rs.next());
-        assertEquals("CLIENT", rs.getString("PKTABLE_NAME").toUpperCase());
-        assertEquals("FK_ORDERS_CUSTOMER", rs.getString("FK_NAME").toUpperCase());
+        while (rs.next())
+            keys.add(rs.getString("FK_NAME").toUpperCase() + " " + rs.getString("PKTABLE_NAME").toUpperCase());
         rs.close();
+        Collections.sort(keys);
+        return keys;
     }
 
     @Test
