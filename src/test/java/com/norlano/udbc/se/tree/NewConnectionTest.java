@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * A new user's first connection, on a fresh start: Connection > New with the database type and
- * driver as the wizard first shows them (MySQL V3.23, its first driver), on the MariaDB database.
+ * driver as the wizard first shows them (MySQL V3.23, its first driver), on the MariaDB database;
+ * the next new connection then shows the database and user stored by the first.
  */
 public class NewConnectionTest {
     static final TestDatabases DB = TestDatabases.MYSQL;
@@ -48,5 +49,16 @@ public class NewConnectionTest {
                 return below(item(left().getTree(), "maria"), TreeTableDescriptorObject.class);
             }
         }).contains("customer"));
+        // the next new connection starts from the values stored by this one
+        menu(null, "DBConverter.newConnectionText");
+        final Shell next = waitForShell(text("wizards.", "ConnectionWizard.newConnectionTitle"));
+        select(ui(new Callable<Button>() {
+            public Button call() {
+                List<Control> f = fields(next);
+                assertEquals(DB.database, ((Combo) f.get(1)).getText());
+                assertEquals(DB.user, ((Combo) f.get(2)).getText());
+                return button(next, text("wizards.", "ConnectionWizard.cancelButtonText"));
+            }
+        }));
     }
 }
