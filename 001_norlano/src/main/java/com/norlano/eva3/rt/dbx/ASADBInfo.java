@@ -490,7 +490,7 @@ public class ASADBInfo extends DBInfo {
 	}
 
 	public int getDBType() {
-		return 6;
+		return DB_ASA;
 	}
 
 	/**

@@ -528,7 +528,7 @@ public class DB2DBInfo extends DBInfo
 
 	public int getDBType()
 	{
-		return 1;
+		return DB_DB2;
 	}
 
 	/**

@@ -1200,7 +1200,7 @@ public class FirebirdDBInfo extends DBInfo {
 
     public int getDBType() {
 
-	return 10;
+	return DB_FIREBIRD;
     }
 
     public String getDriverClassName(int driverIndex) {

@@ -811,7 +811,7 @@ implements HSRecordSetConstants
 				stmt.executeUpdate(dbInfo.getDeleteViewStatement(viewName));
 				stmt.close();
 				stmt = null;
-				if (dbInfo.getDBType() == 12
+				if (dbInfo.getDBType() == DBInfo.DB_INGRES
 						&& !connection.getAutoCommit())
 					connection.commit();
 			}
@@ -2426,7 +2426,7 @@ implements HSRecordSetConstants
 						valuesToSet, columnIndecies, false);
 				stmt.executeUpdate();
 				stmt.close();
-				if (dbInfo.getDBType() == 12
+				if (dbInfo.getDBType() == DBInfo.DB_INGRES
 						&& !connection.getAutoCommit()) {
 					connection.commit();
 				}
@@ -2557,7 +2557,7 @@ implements HSRecordSetConstants
 					stmt.executeUpdate();
 					stmt.close();
 					stmt = null;
-					if (dbInfo.getDBType() == 12
+					if (dbInfo.getDBType() == DBInfo.DB_INGRES
 							&& !connection.getAutoCommit()) {
 						connection.commit();
 					}
@@ -2801,7 +2801,7 @@ implements HSRecordSetConstants
 				finally {
 					stmt.close();
 					stmt = null;
-					if (dbInfo.getDBType() == 12
+					if (dbInfo.getDBType() == DBInfo.DB_INGRES
 							&& !connection.getAutoCommit()) {
 						connection.commit();
 					}

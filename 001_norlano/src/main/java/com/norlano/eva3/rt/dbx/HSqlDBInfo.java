@@ -542,7 +542,7 @@ public class HSqlDBInfo extends DBInfo {
 
   @Override
   public int getDBType() {
-    return(8);
+    return(DB_HSQL);
   }
 
   @Override

@@ -919,7 +919,7 @@ public class IngresDBInfo extends DBInfo
   public int getDBType()
   {
     // Type code used by the framework to identify this database kind.
-    return 12;
+    return DB_INGRES;
   }
 
   /**

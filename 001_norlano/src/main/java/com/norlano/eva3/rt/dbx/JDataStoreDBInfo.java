@@ -597,7 +597,7 @@ public class JDataStoreDBInfo extends DBInfo {
 	}
 
 	public int getDBType() {
-		return 2;
+		return DB_JDATASTORE;
 	}
 
 	public String getDriverClassName(int driverNumber) {

@@ -375,7 +375,7 @@ public class MSAccessDBInfo extends DBInfo {
     }
 
     public int getDBType() {
-        return 0;
+        return DB_ACCESS;
     }
 
     public String getDriverClassName(final int driverIndex) {

@@ -450,7 +450,7 @@ public class MSSQLServerDBInfo extends DBInfo{
 		return dataType;
 	}
 	public int getDBType() {
-		return 5;
+		return DB_MSSQL;
 	}
 	public String getDriverClassName(int position) {
 		if (position == 0) {

@@ -730,7 +730,7 @@ public class MaxDBDBInfo extends DBInfo {
 	 * Returns the driver database type.
 	 */
 	public int getDBType() {
-		return 11;
+		return DB_MAXDB;
 	}
 
 	/**

@@ -478,7 +478,7 @@ public class MicroFocusISAMDBInfo extends DBInfo {
 	 * @return The database type as int
 	 */
 	public int getDBType() {
-		return 4;
+		return DB_PARKWAY;
 	}
 
 	/**

@@ -833,7 +833,7 @@ public class MySQLDBInfo extends DBInfo {
   }
 
   public int getDBType() {
-    return 3;
+    return DB_MYSQL;
   }
 
   public String getDropViewStatement(String tableName,

@@ -941,7 +941,7 @@ public class OracleDBInfo extends DBInfo {
 
     @Override
     public int getDBType() {
-        return 7;
+        return DB_ORACLE;
     }
 
     @Override

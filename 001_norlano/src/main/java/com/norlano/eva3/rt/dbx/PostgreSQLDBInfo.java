@@ -655,7 +655,7 @@ public class PostgreSQLDBInfo extends DBInfo {
 	}
 
 	public int getDBType() {
-		return 9;
+		return DB_POSTGRE;
 	}
 
 	public String getDriverClassName(int databaseIndex) {

@@ -847,7 +847,7 @@ public class TreeDBDescriptorObject extends TreeDescriptorObject implements
                             label2: for (int k = 0; k < columnDescriptors.length; k++) {
                                 // Database type 5 gets 4 decimal digits for FLOAT columns before
                                 // the mapping.
-                                if (sourceConnectionDescriptor.getDBInfo().getDBType() == 5 && columnDescriptors[k].getTypeName().equalsIgnoreCase("FLOAT")) {
+                                if (sourceConnectionDescriptor.getDBInfo().getDBType() == DBInfo.DB_MSSQL && columnDescriptors[k].getTypeName().equalsIgnoreCase("FLOAT")) {
                                     columnDescriptors[k].setDecimalDigits(4);
                                 }
                                 String typeName = columnDescriptors[k].getTypeName();

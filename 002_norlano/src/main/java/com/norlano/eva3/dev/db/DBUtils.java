@@ -943,7 +943,7 @@ public class DBUtils {
     private static void checkDropForeignKey(ConnectionDescriptor connectionDescriptor, TableDescriptor tableDescriptor,
             TableDescriptor newTableDescriptor) throws SQLException {
         DBInfo info = DBInfo.getDBInfo(DBInfo.getSupportedDBTypes()[connectionDescriptor.getDatabaseType()]);
-        if (info.getDBType() != 5 && (newTableDescriptor == null || !info.supportForeignKeys())) {
+        if (info.getDBType() != DBInfo.DB_MSSQL && (newTableDescriptor == null || !info.supportForeignKeys())) {
             return;
         }
         if (deletedKeys == null) {
@@ -955,7 +955,7 @@ public class DBUtils {
         Statement statement = connectionDescriptor.getConnection().createStatement();
         try {
             ArrayList dropConstraints = new ArrayList();
-            ResultSet resultSet = info.getDBType() == 5 ? statement.executeQuery(sql) : connectionDescriptor.getConnection()
+            ResultSet resultSet = info.getDBType() == DBInfo.DB_MSSQL ? statement.executeQuery(sql) : connectionDescriptor.getConnection()
                     .getMetaData().getExportedKeys(null, tableDescriptor.getSchema(), tableDescriptor.getName());
             while (resultSet.next()) {
                 String tableName = resultSet.getString("FKTABLE_NAME"); //$NON-NLS-1$

@@ -544,7 +544,7 @@ public class JavaDBInfo extends DBInfo {
     }
 
     public int getDBType() {
-        return 16;
+        return DB_JAVADB;
     }
 
     public String getDropViewStatement(String viewName, String schemaName) {
