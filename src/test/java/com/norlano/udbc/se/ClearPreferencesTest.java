@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 1: -c clears the stored preferences; -p, which comes before it, does not stop the start. */
+/** -c clears the stored preferences; -p, which comes before it, does not stop the start. */
 public class ClearPreferencesTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12, 13 and 14: the Help menu's items and the splash screen at the start. */
+/** The Help menu's items and the splash screen at the start. */
 public class HelpMenuTest {
     private static final ResourceBundle WIZARDS = ResourceBundle.getBundle("com.norlano.udbc.se.wizards.Bundle");
     private static Shell splash;

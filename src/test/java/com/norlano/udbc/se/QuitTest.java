@@ -12,7 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MenuItem;
 import org.junit.Test;
 
-/** Job 15: File > Quit (Ctrl+Q) closes the main window and ends the program with status 0. */
+/** File > Quit (Ctrl+Q) closes the main window and ends the program with status 0. */
 public class QuitTest {
 
     @Test

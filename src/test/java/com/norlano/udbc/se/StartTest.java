@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the start, with the window's bounds kept in the preferences. */
+/** The start, with the window's bounds kept in the preferences. */
 public class StartTest {
     static File preferences;
 

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7 through every runnable dialect: CUSTOMER, ORDERS (primary keys, an index, a foreign key)
+ * A copy through every runnable dialect: CUSTOMER, ORDERS (primary keys, an index, a foreign key)
  * and TYPES (whole and decimal numbers, text, date, time, timestamp, binary, NULLs) go from HSQLDB
  * to PostgreSQL, Firebird, H2, JavaDB, MySQL and back to HSQLDB, each time copied from the tables
  * the last paste put in the tree (Edit > Copy, Edit > Paste, the proposed types taken), and each

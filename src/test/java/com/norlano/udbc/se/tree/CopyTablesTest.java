@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 7 from the main window: tables of an HSQLDB connection in the left tree are copied (Edit >
+ * A copy from the main window: tables of an HSQLDB connection in the left tree are copied (Edit >
  * Copy, the > button) and pasted (Edit > Paste) on a PostgreSQL connection in the right tree,
  * answering the program's dialogs as a user does: the type mapping (a choice that is kept in the
  * preferences), a table that exists already, a name that PostgreSQL cannot take.

@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 /**
- * Job 10: the per-database window of an open connection, opened through the trees' pop-up item,
+ * The per-database window of an open connection, opened through the trees' pop-up item,
  * reached through the Windows menu, used for copy and delete, and closed, while the main window
  * goes on working. Two HSQLDB databases: the small schema and an empty one.
  */

@@ -30,7 +30,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 9 from the Edit menu: a cancelled drop drops nothing; Delete on a connection removes it. */
+/** Delete from the Edit menu: a cancelled drop drops nothing; Delete on a connection removes it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeleteTest {
     static final TestDatabases DB = TestDatabases.HSQLDB;

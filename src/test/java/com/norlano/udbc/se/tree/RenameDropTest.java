@@ -39,7 +39,7 @@ import org.junit.runners.Parameterized.Parameter;
 import org.junit.runners.Parameterized.Parameters;
 
 /**
- * Jobs 8 and 9 on each runnable dialect, from the main window's Edit menu: rename CUSTOMER, which
+ * Rename and drop on each runnable dialect, from the main window's Edit menu: rename CUSTOMER, which
  * ORDERS references, then drop the view and ORDERS. The trees must agree with the database.
  */
 @RunWith(Parameterized.class)

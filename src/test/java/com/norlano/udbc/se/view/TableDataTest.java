@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 6: Connection > Show Table Data on a table or view of an open connection runs the tree's
+ * Connection > Show Table Data on a table or view of an open connection runs the tree's
  * action and the node's openNode, which open QueryResultsDialog: 500 rows a page, Ctrl+N the next
  * page, Ctrl+E all rows to the file typed in the file dialog; keys and the file name are typed as
  * a user types them.

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 11: Export SQL Statements on an open connection, from the Connection menu or a tree's pop-up
+ * Export SQL Statements on an open connection, from the Connection menu or a tree's pop-up
  * menu, writes the CREATE and foreign-key statements of the chosen tables, and the file recreates
  * them with their keys.
  */
