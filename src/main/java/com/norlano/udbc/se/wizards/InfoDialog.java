@@ -29,15 +29,15 @@ import org.eclipse.swt.widgets.Shell;
 public class InfoDialog {
   Shell shell;
   Button ok;
-  Browser registrationName;
+  Browser browser;
   private Display display;
   String msg;
   int result;
   public static final int RESULT_OK = 0;
   public static final int RESULT_CANCEL = 1;
   public static final int RESULT_UNDEFINED = -1;
-  private static final String _HTML__BODY_ = "<html><body style=\" margin-top:0px; margin-bottom:0px\">";
-  private static final String __BODY___HTML_ = "</body></html>";
+  private static final String HTML_BODY_START = "<html><body style=\" margin-top:0px; margin-bottom:0px\">";
+  private static final String HTML_BODY_END = "</body></html>";
   private static final String TAG_NEWLINE = "<br>";
 
   public static void main(String[] args) {
@@ -55,7 +55,7 @@ public class InfoDialog {
     // The text is kept in msg because the shell listeners reload it into the browser on activation
     // and deiconify.
     msgdialog.msg = string;
-    msgdialog.registrationName.setText(string);
+    msgdialog.browser.setText(string);
     if (msgdialog.open() == RESULT_OK) {
       return true;
     }
@@ -70,7 +70,7 @@ public class InfoDialog {
     String string = 
       "<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01//EN\">"
           + "<HTML><HEAD><TITLE>eva/3 Universal Database Converter (UDC)</TITLE>"
-          + _HTML__BODY_
+          + HTML_BODY_START
           + "<TABLE>"
           + "<TR><TD><IMG SRC=\""
           + System.getProperty("user.dir")
@@ -86,7 +86,7 @@ public class InfoDialog {
           + Bundle.getString("InfoDialog.odcom") + "\" target=\"_blank\">"
           + Bundle.getString("InfoDialog.odcom") + "</a>"
 
-          + "</TD></TR></TABLE>" + __BODY___HTML_ + "</HTML>";
+          + "</TD></TR></TABLE>" + HTML_BODY_END + "</HTML>";
     return string;
   }
 
@@ -173,35 +173,35 @@ public class InfoDialog {
   }
 
   private void createContentArea(Composite parent2) {
-    registrationName = new Browser(parent2, SWT.NONE);
+    browser = new Browser(parent2, SWT.NONE);
 
     GridData gridData = new GridData(GridData.FILL_BOTH);
     gridData.heightHint = 195;
-    registrationName.setLayoutData(gridData);
+    browser.setLayoutData(gridData);
     
     // The browser content is set again whenever the shell is activated or restored, so the page is
     // redrawn after the window comes back.
     shell.addShellListener(new ShellAdapter() {
       public void shellDeiconified(ShellEvent event) {
         super.shellDeiconified(event);
-        registrationName.setText(msg);
+        browser.setText(msg);
       }
 
       public void shellActivated(ShellEvent event) {
-        registrationName.setText(msg);
+        browser.setText(msg);
       }
     });
 
     // Any attempt to open a new browser window, for example the link with target _blank, is
     // shown in this browser.
-    registrationName.addOpenWindowListener(new OpenWindowListener() {
+    browser.addOpenWindowListener(new OpenWindowListener() {
       // requests to open a new browser window are served by the embedded browser
       public void open(WindowEvent event) {
-        event.browser = registrationName;
+        event.browser = browser;
       }
     });
 
-    registrationName.addLocationListener(new LocationListener() {
+    browser.addLocationListener(new LocationListener() {
       public void changing(LocationEvent event) { 
     	  
           if (DebugUtilities.DEBUG) System.err.println(event.location);
