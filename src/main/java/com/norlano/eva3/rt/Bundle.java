@@ -49,7 +49,7 @@ class Bundle {
 	}
 
 	public static String getFormattedString(String key, Object arg) {
-		String format = (String) null;
+		String format = null;
 		// getString swallows MissingResourceException, so a missing key shows up as a null
 		// result and takes the same fallback.
 		try {

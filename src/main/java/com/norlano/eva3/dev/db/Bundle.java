@@ -50,7 +50,7 @@ class Bundle {
 	}
 
 	public static String getFormattedString(String key, Object arg) {
-		String format = (String) null;
+		String format = null;
 		// The bundle is read directly so that a missing key throws and is answered by the catch
 		// below.
 		try {

@@ -46,7 +46,7 @@ class Bundle {
     }
 
     public static String getFormattedString(String key, Object arg) {
-        String format = (String) null;
+        String format = null;
         // The catch cannot fire because getString already maps a missing key to null, so a missing
         // key ends up as a null format.
         try {
