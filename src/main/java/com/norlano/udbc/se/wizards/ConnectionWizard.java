@@ -848,9 +848,7 @@ public class ConnectionWizard {
         String classPos = data.getClassPath();
         classPositionCombo.setText(classPos == null ? "" : classPos);
         String driverClass = data.getDriverClass();
-        // A connection with no class yet keeps the default that selecting its driver set.
-        if (driverClass != null)
-            driverClassCombo.setText(driverClass);
+        driverClassCombo.setText(driverClass == null ? "" : driverClass);
         String optionalPosn = data.getOption();
         optionText.setText(optionalPosn == null ? "" : optionalPosn);
     }
