@@ -1442,12 +1442,12 @@ public class DBUtils {
                         ColumnDescriptor columnDescriptor = tableDescriptor.getColumnDescriptors()[k];
                         if (columnDescriptor.getName().equals(indexDescriptors[j].getColumnName())) {
                             columnDescriptor.setIndexed(true);
-                            if (indexDescriptors[j].isUnique()) {
+                            if (indexDescriptors[j].isPrimaryKey()) {
                                 String indexName = indexDescriptors[j].getName();
                                 int counter = 0;
-                                // A unique index appears once per column. Only a unique index with
-                                // a single entry, that is a single-column index, marks its column
-                                // as not nullable.
+                                // An index appears once per column. Only a primary key with a
+                                // single entry, that is a single-column key, marks its column as
+                                // not nullable; a unique index may hold nulls.
                                 for (int l = 0; l < indexDescriptors.length; l++) {
                                     if (indexName.equalsIgnoreCase(indexDescriptors[l].getName())) {
                                         counter++;

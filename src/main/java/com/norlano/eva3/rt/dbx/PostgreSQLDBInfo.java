@@ -1505,8 +1505,7 @@ public class PostgreSQLDBInfo extends DBInfo {
 					ps.setCharacterStream(index, new CharArrayReader((char[])value), ((char[])value).length);
 				}
 				else if (value instanceof String) {
-					// Backslashes in strings are replaced by spaces before binding.
-					char[] chars = ((String) value).replace('\\',' ').toCharArray();
+					char[] chars = ((String) value).toCharArray();
 					ps.setCharacterStream(index, new CharArrayReader(chars), chars.length);
 				}
 				else if (value == null) {

@@ -57,12 +57,14 @@ public class CopyTablesTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS");
+        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS", "PATHS");
         FROM.createSchema();
         TestDatabases.H2.createSchema();
         FROM.execute("DROP TABLE " + LONG + " IF EXISTS", "DROP TABLE NOTES IF EXISTS", "DROP TABLE MEMOS IF EXISTS", "CREATE TABLE MEMOS (ID INTEGER)",
                 "CREATE TABLE " + LONG + " (ID INTEGER NOT NULL PRIMARY KEY, NOTE VARCHAR(10))",
-                "INSERT INTO " + LONG + " VALUES (7, 'long')", "CREATE TABLE NOTES (ID INTEGER, SEEN TIMESTAMP WITH TIME ZONE)");
+                "INSERT INTO " + LONG + " VALUES (7, 'long')", "CREATE TABLE NOTES (ID INTEGER, SEEN TIMESTAMP WITH TIME ZONE)",
+                "DROP TABLE PATHS IF EXISTS", "CREATE TABLE PATHS (ID INTEGER, PATH VARCHAR(20) UNIQUE)",
+                "INSERT INTO PATHS VALUES (1, 'C:\\dir'), (2, NULL), (3, NULL)");
         RunningProgram.start();
         RenameDropTest.left = DBConverter.instance.getTreeManager().getLeftTree();
         RenameDropTest.right = DBConverter.instance.getTreeManager().getRightTree().getTree();
@@ -73,7 +75,7 @@ public class CopyTablesTest {
 
     @AfterClass
     public static void dropCopies() throws Exception {
-        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS");
+        TO.dropTables("ORDERS", "CUSTOMER", "SHORT_NAME", "NOTES", "MEMOS", "PATHS");
     }
 
     /** Selects the items in a tree as a click does; no item selects nothing. */
@@ -183,7 +185,7 @@ public class CopyTablesTest {
     @Test
     public void a_copyThenPasteOnTheOtherConnection() throws Exception {
         assertEquals("nothing chosen yet", "----", buttons());
-        RenameDropTest.edit(FROM.dialect, "DBConverter.copyText", "CUSTOMER", "ORDERS");
+        RenameDropTest.edit(FROM.dialect, "DBConverter.copyText", "CUSTOMER", "ORDERS", "PATHS");
         pasteOn(TO);
         List<String> rows = convertTypes("VARCHAR", "text");
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("INTEGER => int4", "VARCHAR => varchar", "DECIMAL => numeric")));
@@ -191,6 +193,8 @@ public class CopyTablesTest {
 
         assertEquals(Arrays.asList("1 | Ann"), rows("CUSTOMER"));
         assertEquals(Arrays.asList("1 | 1 | 250.50"), rows("ORDERS"));
+        assertEquals("a backslash and the nulls of a unique column", Arrays.asList("1 | C:\\dir", "2 | null", "3 | null"),
+                rows("PATHS"));
         List<String> state = CopyChainTest.state(TO, "CUSTOMER", "ORDERS");
         assertEquals(Arrays.asList("CUSTOMER pk=[ID] ix=[ID] fk=[]\n1 | Ann",
                 "ORDERS pk=[ID] ix=[AMOUNT, CUSTOMER_ID, ID] fk=[CUSTOMER_ID->CUSTOMER.ID]\n1 | 1 | 250.5"), state);
