@@ -1922,7 +1922,8 @@ public class FirebirdDBInfo extends DBInfo {
     /**
      * Rewrites generic SQL into this dialect. now() becomes CURRENT_TIMESTAMP, ifnull(a,b) becomes
      * CAST(COALESCE(a,b) AS VARCHAR(20)), char(x) becomes CAST(x AS VARCHAR(20) ), & becomes ||, #
-     * becomes a single quote, and [x] becomes "x". Every AS word outside quoted text is removed.
+     * becomes a single quote, and [x] becomes "x". Every AS word outside quoted text is removed,
+     * but that of CAST(value AS type).
      */
     public String prepareSQL(String sql) throws SQLException {
 
@@ -1948,6 +1949,7 @@ public class FirebirdDBInfo extends DBInfo {
 	boolean isChar = false;
 	boolean addToGroupBy = false;
 	boolean isGroupBy = false;
+	int castsOpen = 0;
 
 	ArrayList groupByExpressions = new ArrayList();
 	StringBuffer tmpText = new StringBuffer();
@@ -2017,11 +2019,17 @@ public class FirebirdDBInfo extends DBInfo {
 			continue;
 		    }
 
-		    // AS is dropped here so that the AS produced by the CAST rewrites is not doubled. It
-		    // is also removed from aliases.
-		    if (token.sval.equalsIgnoreCase("as")) {
+		    // AS is dropped here, and so removed from aliases; the AS of a CAST stays. The CAST
+		    // rewrites below write their own AS.
+		    if (token.sval.equalsIgnoreCase("as") && castsOpen > 0) {
+
+			castsOpen--;
+		    } else if (token.sval.equalsIgnoreCase("as")) {
 
 			continue;
+		    } else if (token.sval.equalsIgnoreCase("cast")) {
+
+			castsOpen++;
 		    }
 
 		    if (token.sval.equalsIgnoreCase("char")) {

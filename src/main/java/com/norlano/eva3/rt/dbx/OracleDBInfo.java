@@ -1791,6 +1791,7 @@ public class OracleDBInfo extends DBInfo {
         boolean func_char = false;
         boolean isLockOn = false;
         boolean isGroupByOn = false;
+        int castsOpen = 0;
         ArrayList groupByArray = new ArrayList();
 
         StringBuffer str = new StringBuffer();
@@ -1837,6 +1838,10 @@ public class OracleDBInfo extends DBInfo {
                         } else if (st.sval.equalsIgnoreCase("count")) {
                             add.append("count");
                             preCount = true;
+                        } else if (st.sval.equalsIgnoreCase("as") && castsOpen > 0) {
+                            // the AS of CAST(value AS type) stays
+                            castsOpen--;
+                            add.append(st.sval);
                         } else if (st.sval.equalsIgnoreCase("as") && preCount) {
                             // the alias after count(...) is replaced, skipping its tokens
                             add.append(" RCDCNT ");
@@ -1849,6 +1854,9 @@ public class OracleDBInfo extends DBInfo {
                             preCount = false;
                             add.append(st.sval);
                         } else if (!st.sval.equalsIgnoreCase("as")) {
+                            if (st.sval.equalsIgnoreCase("cast")) {
+                                castsOpen++;
+                            }
                             // "lock table t write" becomes "lock table t IN EXCLUSIVE MODE", and
                             // "read" becomes "IN SHARE MODE". Any other word ends lock mode.
                             if (st.sval.equalsIgnoreCase("lock")) {

@@ -73,6 +73,14 @@ public class NoServerDialectsTest {
     }
 
     @Test
+    public void oracleAndFirebirdKeepTheAsOfACastAndDropThatOfAnAlias() throws SQLException {
+        assertEquals("SELECT CAST(PRICE AS NUMBER(10))  P FROM ITEMS  I",
+                new OracleDBInfo().prepareSQL("SELECT CAST(PRICE AS NUMBER(10)) AS P FROM ITEMS AS I"));
+        assertEquals("SELECT CAST(PRICE AS INTEGER)  P FROM ITEMS  I",
+                new FirebirdDBInfo().prepareSQL("SELECT CAST(PRICE AS INTEGER) AS P FROM ITEMS AS I"));
+    }
+
+    @Test
     public void db2() throws SQLException {
         assertEquals(Arrays.asList(
                 "JDBC Driver for DB2 APP | COM.ibm.db2.jdbc.app.DB2Driver | driver jar | jdbc:db2:shop",
